@@ -1,0 +1,425 @@
+package com.melvevio.olav7byerezis;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.l;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.e.a.a.c_2;
+import c.e.a.a.r;
+
+import app.adapter.ChannelAdapter;
+import app.fragment.SquareAdDialog;
+import app.model.Movie;
+import app.tv.util.AdHelper;
+import app.tv.util.ApiRequest;
+import app.tv.util.AppConfig;
+import app.tv.util.GridSpacingDecoration;
+import app.tv.util.NetworkUtils;
+import app.tv.util.ThemeHelper;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.startapp.android.publish.ads.banner.BannerListener;
+import com.startapp.android.publish.ads.banner.Mrec;
+
+import info.ralrevan.tvgrid.library.TVGridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Lists one category's channels in a grid, and on every POPUP_AD_INTERVAL-th opening shows a popup
+ * ad of the configured type.
+ */
+public class CategoryItemActivity extends e {
+
+    String categoryId;
+    String categoryName;
+
+    ArrayList<Movie> channels;
+    private LinearLayout notFoundLayout;
+
+    ChannelAdapter channelAdapter;
+
+    private ProgressBar progressBar;
+
+    public TVGridView gridView;
+
+    AdView adView;
+    Dialog adDialog;
+    CountDownTimer adCountDownTimer;
+    Mrec mrecBanner;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void citrus() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_item);
+
+        ThemeHelper.apply(this);
+
+        // Set up the toolbar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (h() != null) {
+            h().c(true);
+            h().d(true);
+        }
+
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+
+        // Category id and name passed with the intent
+        Intent intent = getIntent();
+        // Both extras are read without a default; a missing one yields null, which then goes out
+        // as cat_id or the title.
+        categoryId = intent.getStringExtra("Id");
+        categoryName = intent.getStringExtra("name");
+        setTitle(categoryName);
+
+        channels = new ArrayList<>();
+
+        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        gridView = (TVGridView) findViewById(R.id.recyclerView);
+        gridView.setHasFixedSize(true);
+
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.item_offset);
+        gridView.addItemDecoration(itemDecoration);
+
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            loadChannels();
+        } else {
+            Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+
+        // Count openings and show a popup ad of the configured type when the interval is reached
+        if (AppConfig.POPUP_AD_ENABLED) {
+            // The counter is a static in AppConfig, so it spans openings of this activity, and it
+            // counts even when offline. With an interval of 3 the ad shows on the 3rd, 6th and 9th
+            // opening; an interval below 1 is never reached.
+            AppConfig.POPUP_AD_COUNT++;
+            if (AppConfig.POPUP_AD_COUNT == AppConfig.POPUP_AD_INTERVAL) {
+                // The reset comes before the type check, so an unknown type silently skips this
+                // round's ad.
+                AppConfig.POPUP_AD_COUNT=0;
+                switch (AppConfig.POPUP_AD_TYPE) {
+                    case "Admob":
+                        showAdmobAd();
+                        break;
+                    case "StartApp":
+                        showStartAppAd();
+                        break;
+                    case "Web":
+                        showWebAd();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * setLoading(false) leaves notFoundLayout alone; setupAdapter or the failure path sets it.
+     */
+    private void setLoading(boolean isLoading) {
+        if (isLoading) {
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+            notFoundLayout.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setupAdapter() {
+        channelAdapter = new ChannelAdapter(this, channels, R.layout.row_item, gridView);
+        gridView.setAdapter(channelAdapter);
+        if (channelAdapter.getItemCount()==0){
+            notFoundLayout.setVisibility(View.VISIBLE);
+        }else {
+            notFoundLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void loadChannels() {
+
+        c.e.a.a.a client = new c.e.a.a.a();
+
+        r requestParams = new r();
+
+        //Conversion from ApiRequest class to jsonObject
+        JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
+        object.addProperty("method_name", "get_channels_by_cat_id");
+        // cat_id is the "Id" extra from the launching intent.
+        object.addProperty("cat_id", categoryId);
+
+        requestParams.a("data", ApiRequest.encode(object.toString()));
+
+        client.a(AppConfig.API_URL, requestParams, new c_2() {
+            @Override
+            public void i() {
+                super.i();
+                setLoading(true);
+            }
+
+            @Override
+            public void a(int i, d.a.a.a.e[] headers, byte[] bytes) {
+                setLoading(false);
+                //Getting the full API response from callback in string format
+                String response = new String(bytes);
+
+                try {
+                    //getting the api response as jsonobject
+                    JSONObject mainJson = new JSONObject(response);
+                    JSONArray jsonArray = mainJson.getJSONArray("LIVETV");
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject objJson = jsonArray.getJSONObject(j);
+
+                        // An entry holding "status" marks an empty result. setupAdapter later
+                        // recomputes notFoundLayout from the item count, overriding this.
+                        if (objJson.has("status")) {
+                            notFoundLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            Movie objItem = new Movie();
+
+                            // Keys go into setters that don't match their names (title into video
+                            // URL, URL into title, user agent into description, player into
+                            // duration). Any reader of Movie must use this same pairing.
+                            objItem.setMovieId(objJson.getString("id"));
+                            objItem.setVideoUrl(objJson.getString("channel_title"));
+                            objItem.setImageUrl(objJson.getString("channel_thumbnail"));
+                            objItem.setTitle(objJson.getString("channel_url"));
+                            objItem.setDescription(objJson.getString("channel_user_agent"));
+                            objItem.setDuration(objJson.getString("channel_player"));
+                            // The favourite flag holds whether channel_type is exactly "live_url".
+                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+
+                            channels.add(objItem);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // A missing key throws JSONException and stops the loop; items already added are
+                // kept and still shown.
+                setupAdapter();
+            }
+
+            @Override
+            public void b(int i, d.a.a.a.e[] headers, byte[] bytes, Throwable throwable) {
+                // The grid stays empty and the not-found layout is shown.
+                setLoading(false);
+                notFoundLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void citrus() {
+            }
+        });
+    }
+
+    private void showAdmobAd() {
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.h);
+        adView.setAdUnitId(AppConfig.ADMOB_AD_UNIT_ID);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        //If only certain non-personalized ads should be shown.
+        if (c.d.a.a.c() == c.d.a.a.d_2.NON_PERSONALIZED) {
+            // Request only non-personalized ads.
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.a(null, extras);
+        }
+        AdRequest adRequest = builder.a();
+        adView.a(adRequest);
+
+        adView.setAdListener(new AdListener() {
+            public void citrus() {
+            }
+
+            @Override
+            public void d() {
+                super.d();
+                showAdmobDialog();
+            }
+
+            @Override
+            public void e() {
+                super.e();
+                // Either may still be null if no dialog was built, hence the checks before
+                // dismissing and cancelling.
+                if (adDialog != null && adDialog.isShowing()) {
+                    adDialog.dismiss();
+                }
+                if (adCountDownTimer != null)
+                    adCountDownTimer.cancel();
+            }
+        });
+
+    }
+
+    private void showStartAppAd() {
+
+        mrecBanner = new Mrec(this, new BannerListener() {
+            @Override
+            public void onReceiveAd(View view) {
+                showStartAppDialog();
+            }
+
+            @Override
+            public void onFailedToReceiveAd(View view) {
+                if (adDialog != null && adDialog.isShowing()) {
+                    adDialog.dismiss();
+                }
+                if (adCountDownTimer != null)
+                    adCountDownTimer.cancel();
+            }
+
+            @Override
+            public void onClick(View view) {
+                // A click on the ad closes the dialog and stops the countdown.
+                if (adDialog != null && adDialog.isShowing()) {
+                    adDialog.dismiss();
+                }
+                if (adCountDownTimer != null)
+                    adCountDownTimer.cancel();
+            }
+
+            public void citrus() {
+            }
+        });
+        mrecBanner.loadAd();
+
+    }
+
+    /**
+     * Shows the AdMob view in a dialog that closes itself after AD_SHOW_TIME seconds.
+     */
+    private void showAdmobDialog() {
+        adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
+        adDialog.setContentView(R.layout.ad_dailog);
+        // Not cancelable, so back press and outside taps don't close it; only the timer or the ad
+        // listener does.
+        adDialog.setCancelable(false);
+        LinearLayout adContainer = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        // addView throws if the view already has a parent; showAdmobAd makes a fresh AdView each
+        // time.
+        adContainer.addView(adView);
+        final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+
+        // AD_SHOW_TIME is a string; a non-numeric value throws NumberFormatException here.
+        int secondsToShowAd = Integer.parseInt(AppConfig.AD_SHOW_TIME);
+
+        // e.g. "5" gives a 5000 ms countdown that ticks every second.
+        adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
+            public void citrus() {
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Integer division floors, so 4999 ms remaining displays as 4.
+                long seconds = millisUntilFinished / 1000;
+                secondsView.setText(String.valueOf(seconds));
+            }
+
+            @Override
+            public void onFinish() {
+                adDialog.dismiss();
+            }
+        }.start();
+        adDialog.show();
+    }
+
+    private void showWebAd() {
+
+        Bundle bundle = new Bundle();
+
+        // Key names and the string type of showTime must match what SquareAdDialog reads from its
+        // arguments.
+        bundle.putString("webUrl", AppConfig.WEB_AD_URL);
+        bundle.putString("showTime", AppConfig.AD_SHOW_TIME);
+        bundle.putString("imageUrl", AppConfig.WEB_AD_IMAGE_URL);
+
+        l manager = c();
+        SquareAdDialog dialog = new SquareAdDialog();
+        dialog.setArguments(bundle);
+
+        dialog.show(manager, "Square");
+
+
+    }
+
+    /**
+     * Same as showAdmobDialog, but it hosts the StartApp Mrec banner.
+     */
+    private void showStartAppDialog() {
+        adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
+        adDialog.setContentView(R.layout.ad_dailog);
+        adDialog.setCancelable(false);
+        LinearLayout adContainer = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        adContainer.addView(mrecBanner);
+        final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+
+        int secondsToShowAd = Integer.parseInt(AppConfig.AD_SHOW_TIME);
+
+        adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
+            public void citrus() {
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                secondsView.setText(String.valueOf(seconds));
+            }
+
+            @Override
+            public void onFinish() {
+                adDialog.dismiss();
+            }
+        }.start();
+        adDialog.show();
+    }
+}

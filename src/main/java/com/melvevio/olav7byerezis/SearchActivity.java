@@ -1,0 +1,198 @@
+package com.melvevio.olav7byerezis;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import c.e.a.a.r;
+import app.adapter.ChannelAdapter;
+import app.model.Movie;
+import c.f.e.ApiRequest;
+import c.f.e.AdHelper;
+import c.f.e.AppConfig;
+import c.f.e.GridSpacingDecoration;
+import c.f.e.NetworkUtils;
+import c.f.e.ThemeHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import info.ralrevan.tvgrid.library.TVGridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Runs the "get_search_channels" call with the "search" intent extra and shows the matching
+ * channels in the grid.
+ */
+public class SearchActivity extends AppCompatActivity {
+
+    ArrayList<Movie> channels;
+    public TVGridView channelGrid;
+    ChannelAdapter adapter;
+    String searchText;
+    private ProgressBar progressBar;
+    private LinearLayout notFoundLayout;
+
+    /**
+     * Ending the load leaves notFoundLayout alone; refreshList sets it from the item count.
+     */
+    private void setLoading(boolean isLoading) {
+        if (isLoading) {
+            progressBar.setVisibility(View.VISIBLE);
+            channelGrid.setVisibility(View.GONE);
+            notFoundLayout.setVisibility(View.GONE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            channelGrid.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Each call builds a new adapter, using the row_item layout, over the full channels list.
+     */
+    private void refreshList() {
+        adapter = new ChannelAdapter(this, channels, R.layout.row_item, channelGrid);
+        channelGrid.setAdapter(adapter);
+        if (adapter.getItemCount() == 0) {
+            notFoundLayout.setVisibility(View.VISIBLE);
+        } else {
+            notFoundLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void searchChannels() {
+        c.e.a.a.a client = new c.e.a.a.a();
+        r params = new r();
+        JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
+        object.addProperty("method_name", "get_search_channels");
+        object.addProperty("search_text", searchText);
+        params.a("data", ApiRequest.encode(object.toString()));
+        // Logs the encoded payload, which carries the search text, at error level on every search.
+        Log.e("data", ApiRequest.encode(object.toString()));
+        client.a(AppConfig.API_URL, params, new c.e.a.a.c_2() {
+            @Override
+            public void i() {
+                super.i();
+                setLoading(true);
+            }
+
+            @Override
+            public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+                setLoading(false);
+                String response = new String(responseBody);
+                try {
+                    JSONObject mainJson = new JSONObject(response);
+                    JSONArray jsonArray = mainJson.getJSONArray("LIVETV");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject objJson = jsonArray.getJSONObject(i);
+                        // Entries with a "status" key add no channel. refreshList below recomputes
+                        // the not-found view, so it stays visible only when no channel was parsed.
+                        if (objJson.has("status")) {
+                            notFoundLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            Movie channel = new Movie();
+                            // Movie fields hold channel data under other names: videoUrl gets the
+                            // title, title gets the URL, description the user agent, duration the
+                            // player, and favourite the live flag. Code that reads these Movie
+                            // objects must use the same mapping.
+                            channel.setMovieId(objJson.getString("id"));
+                            channel.setVideoUrl(objJson.getString("channel_title"));
+                            channel.setImageUrl(objJson.getString("channel_thumbnail"));
+                            channel.setTitle(objJson.getString("channel_url"));
+                            channel.setDescription(objJson.getString("channel_user_agent"));
+                            channel.setDuration(objJson.getString("channel_player"));
+                            // True only for the exact value "live_url". A missing key throws and
+                            // stops the loop.
+                            boolean isLivePlayer = objJson.getString("channel_type").equals("live_url");
+                            channel.setFavourite(isLivePlayer);
+                            channels.add(channel);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Runs after a parse error too. Channels parsed before the error stay listed.
+                refreshList();
+            }
+
+            @Override
+            public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+                setLoading(false);
+                // The grid is shown without an adapter, so only the not-found view has content.
+                notFoundLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void citrus() {}
+        });
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public void citrus() {}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_item);
+        ThemeHelper.applyTheme(this);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.menu_search));
+        setSupportActionBar(toolbar);
+        if (h() != null) {
+            h().c(true);
+            h().d(true);
+        }
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.adView));
+
+        Intent intent = getIntent();
+        // Null when the extra is absent, and it is sent as is.
+        searchText = intent.getStringExtra("search");
+
+        channels = new ArrayList<Movie>();
+
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        progressBar = findViewById(R.id.progressBar);
+        channelGrid = findViewById(R.id.recyclerView);
+        channelGrid.setHasFixedSize(true);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(this, R.dimen.item_offset);
+        channelGrid.addItemDecoration(decoration);
+        // Check Connectivity
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            // The list and views above must be set up first, because the callbacks use them.
+            searchChannels();
+        } else {
+            Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}

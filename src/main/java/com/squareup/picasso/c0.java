@@ -1,0 +1,14 @@
+package com.squareup.picasso;
+
+import android.graphics.Bitmap;
+
+public interface c0 {
+  Bitmap a(Bitmap source);
+
+  String a();
+
+  /**
+   * Default body, so implementations need not override citrus().
+   */
+  default void citrus() {}
+}
