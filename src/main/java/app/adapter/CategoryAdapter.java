@@ -48,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.title.setText(category.getImage());
 
         RequestCreator requestCreator = Picasso.get().load(category.getName());
-        requestCreator.a(R.drawable.placeholder);
+        requestCreator.placeholder(R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
         // The cell must be focusable for D-pad navigation, and every focus change is passed on to
         // the grid.

@@ -77,7 +77,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         holder.title.setText(movie.getVideoUrl());
 
         RequestCreator requestCreator = Picasso.get().load(movie.getImageUrl());
-        requestCreator.a(R.drawable.placeholder);
+        requestCreator.placeholder(R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
         holder.itemView.setFocusable(true);
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -348,9 +348,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     private void showDownloadDialog(String player, final String packageName){
         String mgs = context.getString(R.string.download_msg, player);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(context.getString(R.string.important));
-        builder.a(mgs);
-        builder.b(context.getString(R.string.download), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.important));
+        builder.setMessage(mgs);
+        builder.setPositiveButton(context.getString(R.string.download), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -363,12 +363,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
         });
         // Cancel only closes the dialog.
-        builder.a(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

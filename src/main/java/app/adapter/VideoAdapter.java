@@ -41,11 +41,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         final Video video = items.get(position);
-        // getCode() supplies the label, and getType() below supplies the thumbnail URL.
-        holder.title.setText(video.getCode());
+        // getTitle() supplies the label, and getThumbnail() below supplies the thumbnail URL.
+        holder.title.setText(video.getTitle());
 
-        RequestCreator requestCreator = Picasso.get().load(video.getType());
-        requestCreator.a(R.drawable.placeholder);
+        RequestCreator requestCreator = Picasso.get().load(video.getThumbnail());
+        requestCreator.placeholder(R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
         // Focus changes go to the grid, the same as in the other adapters.
         holder.itemView.setFocusable(true);
@@ -59,17 +59,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getExtra() must not be null. Only the exact, case-sensitive "youtube" uses
-                // YtPlayActivity with getName() as the id. Any other value plays getLabel() in
+                // getType() must not be null. Only the exact, case-sensitive "youtube" uses
+                // YtPlayActivity with getVideoId() as the id. Any other value plays getUrl() in
                 // VideoPlayActivity.
-                if(video.getExtra().equals("youtube")){
+                if(video.getType().equals("youtube")){
                     Intent intent = new Intent(context, YtPlayActivity.class);
-                    intent.putExtra("id", video.getName());
+                    intent.putExtra("id", video.getVideoId());
                     context.startActivity(intent);
                 }
                 else {
                     Intent intent = new Intent(context, VideoPlayActivity.class);
-                    intent.putExtra("videoUrl", video.getLabel());
+                    intent.putExtra("videoUrl", video.getUrl());
                     context.startActivity(intent);
                 }
             }

@@ -2,7 +2,7 @@ package com.melvevio.olav7byerezis;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,19 +14,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a.c_2;
-import c.e.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.model.Channel;
-import app.tv.util.AdHelper;
-import app.tv.util.ApiRequest;
-import app.tv.util.AppConfig;
-import app.tv.util.NetworkUtils;
-import app.tv.util.ThemeHelper;
+import app.util.AdHelper;
+import app.util.ApiRequest;
+import app.util.AppConfig;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class AboutUsActivity extends e {
+public class AboutUsActivity extends AppCompatActivity {
 
 
 
@@ -67,7 +67,6 @@ public class AboutUsActivity extends e {
         toast.show();
     }
 
-    @Override
     public void citrus() {
     }
 
@@ -76,15 +75,15 @@ public class AboutUsActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_about));
-        a(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
@@ -119,9 +118,9 @@ public class AboutUsActivity extends e {
 
     private void loadAppDetails(){
 
-        c.e.a.a.a client = new c.e.a.a.a();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-        r requestParams = new r();
+        RequestParams requestParams = new RequestParams();
 
         //Conversion from ApiRequest class to jsonObject
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
@@ -129,18 +128,18 @@ public class AboutUsActivity extends e {
         // "data" form parameter.
         object.addProperty("method_name", "get_app_details");
 
-        requestParams.a("data", ApiRequest.encode(object.toString()));
+        requestParams.put("data", ApiRequest.encode(object.toString()));
 
-        client.a(AppConfig.API_URL, requestParams, new c_2() {
+        client.post(AppConfig.API_URL, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, d.a.a.a.e[] headers, byte[] bytes) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 // Decoded with the platform default charset.
@@ -175,12 +174,11 @@ public class AboutUsActivity extends e {
             }
 
             @Override
-            public void b(int i, d.a.a.a.e[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {
             }
         });
@@ -195,7 +193,7 @@ public class AboutUsActivity extends e {
         contactView.setText(appInfo.getLogo());
         String logoUrl = appInfo.getEpgUrl();
         // The logo URL is IMAGE_PATH followed by the file name from the response.
-        t.b().a(AppConfig.IMAGE_PATH + logoUrl).a(logoView);
+        Picasso.get().load(AppConfig.IMAGE_PATH + logoUrl).into(logoView);
 
         String appDesc = appInfo.getGroup();
         // The isRTL resource must read "true" (any case) to get rtl; any other text gives ltr.

@@ -28,7 +28,6 @@ public abstract class BaseYouTubeActivity extends YouTubeBaseActivity implements
         }
     }
 
-    @Override
     public void citrus() {}
 
     @Override

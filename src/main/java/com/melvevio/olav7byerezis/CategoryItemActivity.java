@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.l;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,18 +15,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a.c_2;
-import c.e.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.adapter.ChannelAdapter;
 import app.fragment.SquareAdDialog;
 import app.model.Movie;
-import app.tv.util.AdHelper;
-import app.tv.util.ApiRequest;
-import app.tv.util.AppConfig;
-import app.tv.util.GridSpacingDecoration;
-import app.tv.util.NetworkUtils;
-import app.tv.util.ThemeHelper;
+import app.util.AdHelper;
+import app.util.ApiRequest;
+import app.util.AppConfig;
+import app.util.GridSpacingDecoration;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -51,7 +51,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Lists one category's channels in a grid, and on every POPUP_AD_INTERVAL-th opening shows a popup
  * ad of the configured type.
  */
-public class CategoryItemActivity extends e {
+public class CategoryItemActivity extends AppCompatActivity {
 
     String categoryId;
     String categoryName;
@@ -75,7 +75,6 @@ public class CategoryItemActivity extends e {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {
     }
 
@@ -84,14 +83,14 @@ public class CategoryItemActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_item);
 
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
@@ -186,9 +185,9 @@ public class CategoryItemActivity extends e {
 
     private void loadChannels() {
 
-        c.e.a.a.a client = new c.e.a.a.a();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-        r requestParams = new r();
+        RequestParams requestParams = new RequestParams();
 
         //Conversion from ApiRequest class to jsonObject
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
@@ -196,17 +195,17 @@ public class CategoryItemActivity extends e {
         // cat_id is the "Id" extra from the launching intent.
         object.addProperty("cat_id", categoryId);
 
-        requestParams.a("data", ApiRequest.encode(object.toString()));
+        requestParams.put("data", ApiRequest.encode(object.toString()));
 
-        client.a(AppConfig.API_URL, requestParams, new c_2() {
+        client.post(AppConfig.API_URL, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 setLoading(true);
             }
 
             @Override
-            public void a(int i, d.a.a.a.e[] headers, byte[] bytes) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                 setLoading(false);
                 //Getting the full API response from callback in string format
                 String response = new String(bytes);
@@ -249,13 +248,12 @@ public class CategoryItemActivity extends e {
             }
 
             @Override
-            public void b(int i, d.a.a.a.e[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                 // The grid stays empty and the not-found layout is shown.
                 setLoading(false);
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {
             }
         });
@@ -267,13 +265,13 @@ public class CategoryItemActivity extends e {
         adView.setAdUnitId(AppConfig.ADMOB_AD_UNIT_ID);
         AdRequest.Builder builder = new AdRequest.Builder();
         //If only certain non-personalized ads should be shown.
-        if (c.d.a.a.c() == c.d.a.a.d_2.NON_PERSONALIZED) {
+        if (app.consent.ConsentManager.getConsentStatus() == app.consent.ConsentManager.ConsentStatus.NON_PERSONALIZED) {
             // Request only non-personalized ads.
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.a(null, extras);
         }
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
         adView.a(adRequest);
 
         adView.setAdListener(new AdListener() {
@@ -383,7 +381,7 @@ public class CategoryItemActivity extends e {
         bundle.putString("showTime", AppConfig.AD_SHOW_TIME);
         bundle.putString("imageUrl", AppConfig.WEB_AD_IMAGE_URL);
 
-        l manager = c();
+        FragmentManager manager = getSupportFragmentManager();
         SquareAdDialog dialog = new SquareAdDialog();
         dialog.setArguments(bundle);
 

@@ -2,7 +2,7 @@ package com.melvevio.olav7byerezis;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.e.a.a.c_2;
-import c.e.a.a.r;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.adapter.ChannelAdapter;
 import app.model.Movie;
-import app.tv.util.AdHelper;
-import app.tv.util.ApiRequest;
-import app.tv.util.AppConfig;
-import app.tv.util.GridSpacingDecoration;
-import app.tv.util.NetworkUtils;
-import app.tv.util.ThemeHelper;
+import app.util.AdHelper;
+import app.util.ApiRequest;
+import app.util.AppConfig;
+import app.util.GridSpacingDecoration;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Same grid and parsing as CategoryItemActivity, but for featured channels and with no popup ads.
  * It reuses the activity_category_item layout.
  */
-public class FeaturedActivity extends e {
+public class FeaturedActivity extends AppCompatActivity {
 
 
     ArrayList<Movie> channels;
@@ -56,7 +56,6 @@ public class FeaturedActivity extends e {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {
     }
 
@@ -65,15 +64,15 @@ public class FeaturedActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_item);
 
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_featured));
-        a(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
@@ -135,26 +134,26 @@ public class FeaturedActivity extends e {
 
     private void loadFeaturedChannels() {
 
-        c.e.a.a.a client = new c.e.a.a.a();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-        r requestParams = new r();
+        RequestParams requestParams = new RequestParams();
 
         //Conversion from ApiRequest class to jsonObject
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         // No cat_id is sent; method_name alone selects the featured list.
         object.addProperty("method_name", "get_featured_channels");
 
-        requestParams.a("data", ApiRequest.encode(object.toString()));
+        requestParams.put("data", ApiRequest.encode(object.toString()));
 
-        client.a(AppConfig.API_URL, requestParams, new c_2() {
+        client.post(AppConfig.API_URL, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 setLoading(true);
             }
 
             @Override
-            public void a(int i, d.a.a.a.e[] headers, byte[] bytes) {
+            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                 setLoading(false);
                 //Getting the full API response from callback in string format
                 String response = new String(bytes);
@@ -197,13 +196,12 @@ public class FeaturedActivity extends e {
             }
 
             @Override
-            public void b(int i, d.a.a.a.e[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                 setLoading(false);
                 // The grid stays empty and the not-found layout is shown.
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {
             }
         });

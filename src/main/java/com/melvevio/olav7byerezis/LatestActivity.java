@@ -83,11 +83,11 @@ public class LatestActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "get_latest_channels");
-        params.a("data", ApiRequest.b(object.toString()));
-        apiClient.a(AppConfig.c, params, new AsyncHttpResponseHandler() {
+        params.put("data", ApiRequest.encode(object.toString()));
+        apiClient.post(AppConfig.API_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Done before parsing so the grid is visible even when the body fails to parse.
                 setLoading(false);
                 String data = new String(responseBody);
@@ -125,7 +125,7 @@ public class LatestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // The grid is made visible here but has no adapter, so only the empty view shows
                 // content.
                 setLoading(false);
@@ -133,8 +133,8 @@ public class LatestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 setLoading(true);
             }
         });
@@ -151,17 +151,17 @@ public class LatestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_item);
-        ThemeHelper.a(this);
+        ThemeHelper.applyTheme(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_latest));
-        a(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.a(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
 
         // Must exist before loadLatestChannels, because the success callback appends to it.
         channels = new ArrayList<>();
@@ -176,7 +176,7 @@ public class LatestActivity extends AppCompatActivity {
 
         // When offline only a toast appears. No adapter is set, and the empty view keeps its
         // layout visibility.
-        if (NetworkUtils.b(this))
+        if (NetworkUtils.isNetworkAvailable(this))
             loadLatestChannels();
         else
             Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.consent.ConsentManager;
-import app.consent.ConsentStatus;
+import app.consent.ConsentManager.ConsentStatus;
 import app.fragment.CategoryFragment;
 import app.fragment.SquareAdDialog;
 import app.util.ApiRequest;
@@ -78,18 +78,18 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showUpdateDialog(final String url) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(getString(R.string.update_title));
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.a(getString(R.string.update_msg));
-        alertDialogBuilder.b(getString(R.string.update_download), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(getString(R.string.update_title));
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setMessage(getString(R.string.update_msg));
+        alertDialogBuilder.setPositiveButton(getString(R.string.update_download), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
             }
         });
 
-        alertDialogBuilder.a(R.mipmap.ic_launcher);
-        alertDialogBuilder.c();
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+        alertDialogBuilder.show();
     }
 
     /**
@@ -101,18 +101,17 @@ public class MainActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "get_app_details");
-        params.a("data", ApiRequest.b(object.toString()));
-        apiClient.a(AppConfig.c, params, new AsyncHttpResponseHandler() {
+        params.put("data", ApiRequest.encode(object.toString()));
+        apiClient.post(AppConfig.API_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String data = new String(responseBody);
                 try {
                     JSONObject mainJson = new JSONObject(data);
                     JSONArray jsonArray = mainJson.getJSONArray("LIVETV");
-                    // Reads the second entry (index 1). With fewer than two entries this throws;
-                    // the catch below then skips all ad setup and the update check.
-                    JSONObject objJson = jsonArray.getJSONObject(1);
+                    // The app details come as one entry.
+                    JSONObject objJson = jsonArray.getJSONObject(0);
                     if (!objJson.has("status")) {
 
                         // Each getter throws on a missing key or wrong type. Fields assigned
@@ -123,35 +122,35 @@ public class MainActivity extends AppCompatActivity {
 
                         // Ad settings delivered by the server
                         AppConfig.j = objJson.getBoolean("banner_ad");
-                        AppConfig.k = objJson.getBoolean("interstital_ad");
+                        AppConfig.adsEnabled = objJson.getBoolean("interstital_ad");
                         AppConfig.n = objJson.getString("banner_ad_id");
-                        AppConfig.o = objJson.getString("interstital_ad_id");
+                        AppConfig.interstitialAdUnitId = objJson.getString("interstital_ad_id");
                         AppConfig.p = objJson.getString("publisher_id");
-                        AppConfig.g = objJson.getInt("interstital_ad_click");
+                        AppConfig.clickInterval = objJson.getInt("interstital_ad_click");
 
                         AppConfig.l = objJson.getBoolean("home_ads");
-                        AppConfig.m = objJson.getBoolean("cat_ads");
+                        AppConfig.POPUP_AD_ENABLED = objJson.getBoolean("cat_ads");
                         AppConfig.q = objJson.getString("home_ads_id");
-                        AppConfig.r = objJson.getString("cat_ads_id");
+                        AppConfig.ADMOB_AD_UNIT_ID = objJson.getString("cat_ads_id");
                         AppConfig.s = objJson.getString("home_ads_time");
-                        AppConfig.t = objJson.getString("cat_ads_time");
+                        AppConfig.AD_SHOW_TIME = objJson.getString("cat_ads_time");
                         AppConfig.u = objJson.getString("interstitial_ads_time");
                         AppConfig.v = objJson.getString("startapp_app_id");
                         AppConfig.h = objJson.getInt("home_ad_click");
-                        AppConfig.i = objJson.getInt("cat_ad_click");
+                        AppConfig.POPUP_AD_INTERVAL = objJson.getInt("cat_ad_click");
 
                         AppConfig.E = objJson.getString("banner_ad_provider");
-                        AppConfig.F = objJson.getString("interstital_ad_provider");
+                        AppConfig.adProvider = objJson.getString("interstital_ad_provider");
                         AppConfig.G = objJson.getString("home_ad_provider");
-                        AppConfig.H = objJson.getString("cat_ad_provider");
+                        AppConfig.POPUP_AD_TYPE = objJson.getString("cat_ad_provider");
                         AppConfig.w = objJson.getString("banner_web_url");
                         AppConfig.x = objJson.getString("interstital_web_url");
                         AppConfig.y = objJson.getString("home_web_url");
-                        AppConfig.z = objJson.getString("cat_web_url");
+                        AppConfig.WEB_AD_URL = objJson.getString("cat_web_url");
                         AppConfig.A = objJson.getString("banner_image_web_url");
                         AppConfig.B = objJson.getString("interstital_image_web_url");
                         AppConfig.C = objJson.getString("home_image_web_url");
-                        AppConfig.D = objJson.getString("cat_image_web_url");
+                        AppConfig.WEB_AD_IMAGE_URL = objJson.getString("cat_image_web_url");
 
                         // Consent is configured before any ad is requested below.
                         new ConsentManager()
@@ -166,17 +165,15 @@ public class MainActivity extends AppCompatActivity {
                             StartAppAd.disableSplash();
                         }
 
-                        AdHelper.a(MainActivity.this, adContainer);
+                        AdHelper.loadBanner(MainActivity.this, adContainer);
 
                         // Show the home ad every h-th launch
                         if (AppConfig.l) {
-                            // The counter restarts at 1, not 0. With h = 3 it goes 2, 3 (show,
-                            // reset to 1), 2, 3 (show), so after the first ad one appears every h
-                            // - 1 runs.
+                            // The counter restarts at 0, so the ad shows on every h-th launch.
                             AppConfig.e++;
 
                             if (AppConfig.e == AppConfig.h) {
-                                AppConfig.e = 1;
+                                AppConfig.e = 0;
                                 // Provider names are matched case-sensitively. Any other value
                                 // shows no home ad.
                                 switch (AppConfig.G) {
@@ -204,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, byte[] errorResponse, Throwable
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable
                     e) {
             }
         });
@@ -225,13 +222,13 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdUnitId(AppConfig.q);
         AdRequest.Builder builder = new AdRequest.Builder();
         // Sends npa=1 when the user chose non-personalized ads.
-        if (ConsentManager.c() == ConsentStatus.NON_PERSONALIZED) {
+        if (ConsentManager.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
             builder.a(null, extras);
         }
-        adView.a(builder.a());
+        adView.a(builder.build());
         adView.setAdListener(new AdListener() {
             @Override
             public void d() {
@@ -317,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         arguments.putString("webUrl", AppConfig.y);
         arguments.putString("showTime", AppConfig.s);
         arguments.putString("imageUrl", AppConfig.C);
-        FragmentManager fm = c();
+        FragmentManager fm = getSupportFragmentManager();
         SquareAdDialog ad = new SquareAdDialog();
         ad.setArguments(arguments);
         ad.show(fm, "Square");
@@ -353,19 +350,19 @@ public class MainActivity extends AppCompatActivity {
      */
     public void switchFragment(Fragment fragment, String title, FragmentManager fragmentManager) {
 
-        for (int i = 0; i < fragmentManager.b(); i++) {
-            fragmentManager.e();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.Container, fragment, title);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.Container, fragment, title);
+        fragmentTransaction.commit();
 
         setToolbarTitle(title);
     }
 
     public void setToolbarTitle(String title) {
-        if (h() != null) {
-            h().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -377,12 +374,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and that back press does nothing else.
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
-        } else if (fragmentManager.b() != 0) {
-            List<Fragment> fragList = fragmentManager.c();
-            int index = fragmentManager.b();
+        } else if (fragmentManager.getBackStackEntryCount() != 0) {
+            List<Fragment> fragList = fragmentManager.getFragments();
+            int index = fragmentManager.getBackStackEntryCount();
             // The toolbar is set from the fragment at position count - 1 before the default back
             // handling runs.
             Fragment frag = fragList.get(index - 1);
@@ -417,16 +414,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ThemeHelper.a(this);
+        ThemeHelper.applyTheme(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         adContainer = (LinearLayout) findViewById(R.id.adView);
 
-        fragmentManager = c();
+        fragmentManager = getSupportFragmentManager();
 
-        MyApplication.c();
+        MyApplication.getInstance();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -442,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The drawer closes for every item. Unknown ids still count as handled.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 switch (menuItem.getItemId()) {
                     case R.id.menu_go_live:
                         CategoryFragment categoryFragment = new CategoryFragment();
@@ -470,14 +467,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         // The home fragment is added before the network check, so it shows even when offline. App
         // details are fetched only when online.
         switchFragment(new CategoryFragment(), getString(R.string.menu_home), fragmentManager);
 
-        if (NetworkUtils.b(MainActivity.this))
+        if (NetworkUtils.isNetworkAvailable(MainActivity.this))
             fetchAppDetails();
     }
 

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.e.a.a.r;
+import com.loopj.android.http.RequestParams;
 import app.adapter.VideoAdapter;
 import app.model.Video;
-import c.f.e.ApiRequest;
-import c.f.e.AdHelper;
-import c.f.e.AppConfig;
-import c.f.e.GridSpacingDecoration;
-import c.f.e.NetworkUtils;
-import c.f.e.ThemeHelper;
+import app.util.ApiRequest;
+import app.util.AdHelper;
+import app.util.AppConfig;
+import app.util.GridSpacingDecoration;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -77,21 +77,21 @@ public class MovieActivity extends AppCompatActivity {
     private void loadVideos() {
         // The request body is the Gson form of ApiRequest plus "method_name", passed through
         // ApiRequest.encode and sent as the single "data" parameter.
-        c.e.a.a.a client = new c.e.a.a.a();
-        r params = new r();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "get_videos");
-        params.a("data", ApiRequest.encode(object.toString()));
-        client.a(AppConfig.API_URL, params, new c.e.a.a.c_2() {
+        params.put("data", ApiRequest.encode(object.toString()));
+        client.post(AppConfig.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 // The grid and the not-found view stay hidden while the spinner shows.
                 setLoading(true);
             }
 
             @Override
-            public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 setLoading(false);
                 // Decoded with the platform default charset.
                 String response = new String(responseBody);
@@ -127,14 +127,13 @@ public class MovieActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // The grid is made visible but has no adapter yet, so only the not-found view has
                 // content.
                 setLoading(false);
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {}
         });
     }
@@ -144,7 +143,6 @@ public class MovieActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {}
 
     @Override
@@ -156,12 +154,12 @@ public class MovieActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_video));
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
 
         // Must exist before loadVideos, since the response handler appends to it.
         movies = new ArrayList<Video>();

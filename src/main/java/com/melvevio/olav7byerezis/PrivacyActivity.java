@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.e.a.a.r;
-import c.f.e.ApiRequest;
-import c.f.e.AdHelper;
-import c.f.e.AppConfig;
-import c.f.e.NetworkUtils;
-import c.f.e.ThemeHelper;
+import com.loopj.android.http.RequestParams;
+import app.util.ApiRequest;
+import app.util.AdHelper;
+import app.util.AppConfig;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -42,21 +42,21 @@ public class PrivacyActivity extends AppCompatActivity {
      * "method_name", encoded into one "data" parameter.
      */
     private void loadPrivacyPolicy() {
-        c.e.a.a.a client = new c.e.a.a.a();
-        r params = new r();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "get_app_details");
-        params.a("data", ApiRequest.encode(object.toString()));
-        client.a(AppConfig.API_URL, params, new c.e.a.a.c_2() {
+        params.put("data", ApiRequest.encode(object.toString()));
+        client.post(AppConfig.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 String response = new String(responseBody);
@@ -76,13 +76,12 @@ public class PrivacyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // The WebView is shown, but no HTML is loaded into it.
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {}
         });
     }
@@ -125,7 +124,6 @@ public class PrivacyActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {}
 
     @Override
@@ -136,11 +134,11 @@ public class PrivacyActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_privacy));
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);
         // Made transparent so the activity background shows behind the white policy text.

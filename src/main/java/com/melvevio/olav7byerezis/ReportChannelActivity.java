@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a.r;
-import c.f.e.ApiRequest;
-import c.f.e.AppConfig;
-import c.f.e.ThemeHelper;
-import c.f.e.NetworkUtils;
+import com.loopj.android.http.RequestParams;
+import app.util.ApiRequest;
+import app.util.AppConfig;
+import app.util.ThemeHelper;
+import app.util.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,23 +44,23 @@ public class ReportChannelActivity extends AppCompatActivity {
     TextView text;
 
     public void sendReport(String report) {
-        c.e.a.a.a client = new c.e.a.a.a();
-        r params = new r();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "channel_report");
         // cId comes straight from the "Id" intent extra and is null if the caller left it out.
         object.addProperty("channel_id", cId);
         object.addProperty("report", report);
-        params.a("data", ApiRequest.encode(object.toString()));
-        client.a(AppConfig.API_URL, params, new c.e.a.a.c_2() {
+        params.put("data", ApiRequest.encode(object.toString()));
+        client.post(AppConfig.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 showProgress();
             }
 
             @Override
-            public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 dismissProgress();
                 String response = new String(responseBody);
                 try {
@@ -79,12 +79,11 @@ public class ReportChannelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // No message is shown here; only the dialog closes.
                 dismissProgress();
             }
 
-            @Override
             public void citrus() {}
         });
     }
@@ -110,7 +109,6 @@ public class ReportChannelActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {}
 
     @Override
@@ -121,12 +119,12 @@ public class ReportChannelActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.report_channel));
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        MyApplication.onScreenOpened();
+        MyApplication.getInstance();
 
         // One dialog is built here and reused for every report.
         progressDialog = new ProgressDialog(this);
@@ -141,7 +139,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         cName = intent.getStringExtra("cName");
         cImage = intent.getStringExtra("cImage");
 
-        Picasso.b().load(cImage).into(image);
+        Picasso.get().load(cImage).into(image);
         text.setText(cName);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.e.a.a.r;
+import com.loopj.android.http.RequestParams;
 import app.adapter.ChannelAdapter;
 import app.model.Movie;
-import c.f.e.ApiRequest;
-import c.f.e.AdHelper;
-import c.f.e.AppConfig;
-import c.f.e.GridSpacingDecoration;
-import c.f.e.NetworkUtils;
-import c.f.e.ThemeHelper;
+import app.util.ApiRequest;
+import app.util.AdHelper;
+import app.util.AppConfig;
+import app.util.GridSpacingDecoration;
+import app.util.NetworkUtils;
+import app.util.ThemeHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -76,23 +76,23 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void searchChannels() {
-        c.e.a.a.a client = new c.e.a.a.a();
-        r params = new r();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        RequestParams params = new RequestParams();
         JsonObject object = (JsonObject) new Gson().toJsonTree(new ApiRequest());
         object.addProperty("method_name", "get_search_channels");
         object.addProperty("search_text", searchText);
-        params.a("data", ApiRequest.encode(object.toString()));
+        params.put("data", ApiRequest.encode(object.toString()));
         // Logs the encoded payload, which carries the search text, at error level on every search.
         Log.e("data", ApiRequest.encode(object.toString()));
-        client.a(AppConfig.API_URL, params, new c.e.a.a.c_2() {
+        client.post(AppConfig.API_URL, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onStart() {
+                super.onStart();
                 setLoading(true);
             }
 
             @Override
-            public void a(int statusCode, d.a.a.a.e[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 setLoading(false);
                 String response = new String(responseBody);
                 try {
@@ -131,13 +131,12 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int statusCode, d.a.a.a.e[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 setLoading(false);
                 // The grid is shown without an adapter, so only the not-found view has content.
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void citrus() {}
         });
     }
@@ -147,7 +146,6 @@ public class SearchActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {}
 
     @Override
@@ -159,11 +157,11 @@ public class SearchActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_search));
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().c(true);
-            h().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
 
         Intent intent = getIntent();
         // Null when the extra is absent, and it is sent as is.

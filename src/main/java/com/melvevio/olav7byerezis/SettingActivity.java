@@ -12,8 +12,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import app.ui.helper.AdHelper;
-import app.ui.helper.ThemeHelper;
+import app.util.AdHelper;
+import app.util.ThemeHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -35,7 +35,6 @@ public class SettingActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override
     public void citrus() {}
 
     @Override
@@ -43,17 +42,17 @@ public class SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_setting));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         LinearLayout adView = findViewById(R.id.adView);
-        AdHelper.loadAd(this, adView);
+        AdHelper.loadBanner(this, adView);
 
         // init view
         myApplication = MyApplication.getInstance();

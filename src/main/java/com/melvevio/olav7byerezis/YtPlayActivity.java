@@ -28,7 +28,6 @@ public class YtPlayActivity extends BaseYouTubeActivity {
         return findViewById(R.id.youtube_view);
     }
 
-    @Override
     public void citrus() {}
 
     @Override

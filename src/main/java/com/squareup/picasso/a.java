@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
  * alive.
  */
 abstract class a<T> {
-    final t a;
-    final w b;
+    final Picasso a;
+    final Request b;
     final WeakReference<T> c;
     final int e;
     final int f;
@@ -25,7 +25,7 @@ abstract class a<T> {
     boolean k;
     boolean l;
 
-    a(t picasso, T target, w request, int memoryPolicy, int networkPolicy,
+    a(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy,
           int errorResId, Drawable errorDrawable, String key, Object tag, boolean flag) {
         this.a = picasso;
         this.b = request;
@@ -33,7 +33,7 @@ abstract class a<T> {
         // is collected.
         this.c = target == null
                 ? null
-                : new a_2<T>(this, target, picasso.k);
+                : new a_2<T>(this, target, picasso.referenceQueue);
         this.e = memoryPolicy;
         this.f = networkPolicy;
         this.d = flag;
@@ -44,7 +44,7 @@ abstract class a<T> {
         this.j = (tag != null ? tag : this);
     }
 
-    abstract void a(Bitmap result, t.e from);
+    abstract void a(Bitmap result, Picasso.LoadedFrom from);
 
     abstract void a(Exception e);
 
@@ -69,15 +69,15 @@ abstract class a<T> {
         return f;
     }
 
-    t e() {
+    Picasso e() {
         return a;
     }
 
-    t.f_2 f() {
-        return b.t_2;
+    Picasso.Priority f() {
+        return b.priority;
     }
 
-    w g() {
+    Request g() {
         return b;
     }
 

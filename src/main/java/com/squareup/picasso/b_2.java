@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.io.IOException;
 
 /** Loads images from {@code file:///android_asset/} URIs. */
-class b_2 extends y {
+class b_2 extends RequestHandler {
   // Length of the "file:///android_asset/" prefix.
   private static final int d = 22;
 
@@ -20,13 +20,13 @@ class b_2 extends y {
     this.a = context;
   }
 
-  static String c(w data) {
-    return data.d.toString().substring(d);
+  static String c(Request data) {
+    return data.uri.toString().substring(d);
   }
 
   @Override
-  public boolean a(w data) {
-    Uri uri = data.d;
+  public boolean canHandleRequest(Request data) {
+    Uri uri = data.uri;
     // Matches only when the first path segment is exactly android_asset.
     return ("file".equals(uri.getScheme())
         && !uri.getPathSegments().isEmpty()
@@ -34,7 +34,7 @@ class b_2 extends y {
   }
 
   @Override
-  public y.a a(w data, int networkPolicy) throws IOException {
+  public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
     // The outer check skips the lock once the AssetManager has been fetched.
     if (c == null) {
       synchronized (b) {
@@ -44,9 +44,8 @@ class b_2 extends y {
       }
     }
 
-    h.s source = h.l.a(c.open(c(data)));
-    return new y.a(source, t.e.DISK);
+    okio.Source source = okio.Okio.source(c.open(c(data)));
+    return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
-  @Override
   public void citrus() {}
 }

@@ -1,0 +1,63 @@
+// Stand-in for the Google Mobile Ads SDK (not available here). A load always succeeds, as a plain
+// view with the word "Ad"; results are posted to the main looper, never called back inside a().
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener listener;
+    private AdRequest request;
+
+    public AdView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.rgb(0x33, 0x69, 0x1E));
+        setTextColor(Color.WHITE);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.e();
+            }
+        });
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth((int) (adSize.width * density));
+        setMinimumHeight((int) (adSize.height * density));
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The request of the last load. */
+    public AdRequest getRequest() {
+        return request;
+    }
+
+    /** Loads an ad. */
+    public void a(AdRequest request) {
+        this.request = request;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setText("Ad");
+                if (listener != null) listener.d();
+            }
+        });
+    }
+}

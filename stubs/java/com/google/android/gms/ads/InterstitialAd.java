@@ -1,0 +1,62 @@
+// Stand-in for the Google Mobile Ads SDK (not available here). A load always succeeds; a shown
+// ad opens and closes again at once, so the flow waiting for it goes on. Results are posted to the
+// main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdListener listener;
+    private AdRequest request;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** The request of the last load. */
+    public AdRequest getRequest() {
+        return request;
+    }
+
+    public void loadAd(AdRequest request) {
+        this.request = request;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) listener.d();
+            }
+        });
+    }
+
+    /** Whether an ad is loaded and not shown yet. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad. */
+    public void b() {
+        loaded = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.e();
+                    listener.a();
+                }
+            }
+        });
+    }
+}
