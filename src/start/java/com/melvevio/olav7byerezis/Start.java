@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import app.util.AppConfig;
 
@@ -203,6 +204,8 @@ public class Start {
                 StringBuilder items = new StringBuilder();
                 for (int i = 0; i < ((NavigationView) view).getMenu().size(); i++) items.append(" | ").append(((NavigationView) view).getMenu().getItem(i).getTitle());
                 System.out.println(indent + "drawer (" + (view.getVisibility() == View.VISIBLE ? "open" : "closed") + "):" + items.substring(2));
+            } else if (view instanceof VideoView) {
+                System.out.println(indent + "video: " + shadowOf((VideoView) view).getVideoURIString() + (((VideoView) view).isPlaying() ? " (playing)" : " (paused)"));
             } else if (view instanceof WebView) {
                 System.out.println(indent + "web: " + (shadowOf((WebView) view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf((WebView) view).getLastLoadDataWithBaseURL().data));
             } else if (view instanceof TextView && !insideToolbar(view) && ((TextView) view).getText().length() > 0) {

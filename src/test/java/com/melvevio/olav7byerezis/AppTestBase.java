@@ -58,6 +58,8 @@ public abstract class AppTestBase {
         });
         server.start();
         AppConfig.API_URL = server.url("/api.php").toString();
+        AppConfig.e = AppConfig.clickCount = AppConfig.POPUP_AD_COUNT = 0;
+        AppConfig.j = AppConfig.adsEnabled = AppConfig.l = AppConfig.POPUP_AD_ENABLED = false;
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melvevio.olav7byerezis.com.squareup.picasso");
     }
 
@@ -74,6 +76,19 @@ public abstract class AppTestBase {
     protected static String channel(String id, String title, String type, String url, String player) {
         return "{\"id\":\"" + id + "\",\"channel_title\":\"" + title + "\",\"channel_thumbnail\":\"http://127.0.0.1:9/" + id + ".png\","
                 + "\"channel_url\":\"" + url + "\",\"channel_user_agent\":\"UA\",\"channel_player\":\"" + player + "\",\"channel_type\":\"" + type + "\"}";
+    }
+
+    /** A full get_app_details entry: every ad off, version 1. */
+    protected static JSONObject details() throws Exception {
+        JSONObject d = new JSONObject().put("app_version", 1).put("download_apk_url", "http://example.com/new.apk")
+                .put("banner_ad", false).put("interstital_ad", false).put("home_ads", false).put("cat_ads", false)
+                .put("interstital_ad_click", 3).put("home_ad_click", 2).put("cat_ad_click", 2).put("startapp_app_id", "");
+        for (String key : new String[]{"banner_ad_id", "interstital_ad_id", "publisher_id", "home_ads_id", "cat_ads_id"}) d.put(key, key);
+        for (String key : new String[]{"home_ads_time", "cat_ads_time", "interstitial_ads_time"}) d.put(key, "3");
+        for (String kind : new String[]{"banner", "interstital", "home", "cat"}) {
+            d.put(kind + "_ad_provider", "Admob").put(kind + "_web_url", "http://example.com/" + kind).put(kind + "_image_web_url", "http://127.0.0.1:9/" + kind + ".png");
+        }
+        return d;
     }
 
     protected JSONObject request(String method) throws Exception {
