@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity (the class Android starts) against AppConfig.API_URL (system property api.url),
  * prints what the screen shows, then plays the steps of system property "steps", separated by
  * ';': tap:LABEL, longpress:LABEL, drawer:ITEM, search:TEXT, type:TEXT, back, wait:SECONDS,
- * install:PACKAGE, offline. Activities the app starts are started in turn; other intents are
+ * key:KEY (e.g. DPAD_RIGHT), install:PACKAGE, offline. Activities the app starts are started in turn; other intents are
  * printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,20 @@ public class Start {
             case "type":
                 for (View view : views(screen.getWindow().getDecorView(), new ArrayList<View>())) {
                     if (view instanceof EditText) ((EditText) view).setText(arg);
+                }
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                boolean handled = screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // what the window does with an unhandled arrow key: focus moves that way
+                int[] keys = {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN};
+                int[] directions = {View.FOCUS_LEFT, View.FOCUS_UP, View.FOCUS_RIGHT, View.FOCUS_DOWN};
+                View focused = null;
+                for (View view : views(screen.getWindow().getDecorView(), new ArrayList<View>())) if (view.isFocused()) focused = view;
+                for (int i = 0; i < keys.length; i++) {
+                    View next = !handled && code == keys[i] && focused != null ? focused.focusSearch(directions[i]) : null;
+                    if (next != null) next.requestFocus(directions[i]);
                 }
                 break;
             case "back":
@@ -198,6 +214,9 @@ public class Start {
 
     private static void print(View root, String indent) {
         for (View view : views(root, new ArrayList<View>())) {
+            if (view.isFocused() && view.getBackground() instanceof GradientDrawable) {
+                System.out.println(indent + "[focus] " + String.format("fill #%06X", 0xFFFFFF & shadowOf((GradientDrawable) view.getBackground()).getLastSetColor()) + ":");
+            }
             if (view instanceof Toolbar) {
                 System.out.println(indent + "toolbar: " + ((Toolbar) view).getTitle());
             } else if (view instanceof NavigationView) {
