@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,6 +85,18 @@ public class ChannelListTest extends AppTestBase {
         SearchActivity search = open(SearchActivity.class, new Intent().putExtra("search", "ar"));
         assertEquals(Arrays.asList("Arena", "Clips"), texts(search.channelGrid));
         assertEquals("ar", request("get_search_channels").getString("search_text"));
+    }
+
+    @Test
+    public void aSubmittedSearchOpensTheSearchScreenAndTheSearchViewCloses() throws Exception {
+        MainActivity home = open(MainActivity.class, new Intent());
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setQuery("arena", true);
+        assertEquals("arena", shadowOf(home).getNextStartedActivity().getStringExtra("search"));
+        assertFalse(item.isActionViewExpanded());
+        assertEquals("", searchView.getQuery().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.fragment.CategoryFragment;
 import app.util.AppConfig;
 
 import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import info.ralrevan.tvgrid.library.TVGridView;
@@ -148,6 +149,21 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("1", ((TextView) ad.findViewById(R.id.txt_ad_second)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void otherScreensShowTheWebOrStartAppBanner() {
+        AppConfig.j = true;
+        AppConfig.E = "Web";
+        AppConfig.A = "http://127.0.0.1:9/banner.png";
+        AppConfig.w = "http://example.com/banner";
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((LinearLayout) settings.findViewById(R.id.adView)).getChildAt(0).performClick();
+        assertEquals("http://example.com/banner", shadowOf(settings).getNextStartedActivity().getDataString());
+
+        AppConfig.E = "StartApp";
+        LatestActivity latest = Robolectric.buildActivity(LatestActivity.class).setup().get();
+        assertTrue(((LinearLayout) latest.findViewById(R.id.adView)).getChildAt(0) instanceof Banner);
     }
 
     @Test
