@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTestBase {
     public void appDetailsSetTheAdsAndConsentIsAskedOnce() throws Exception {
         JSONObject details = details().put("banner_ad", true).put("interstital_ad", true).put("interstital_ad_provider", "Web")
                 .put("interstital_ad_click", 4).put("cat_ad_provider", "StartApp").put("startapp_app_id", "app-77");
-        MainActivity activity = launch(details);
+        launch(details);
 
         assertTrue(AppConfig.adsEnabled);
         assertEquals("Web", AppConfig.adProvider);

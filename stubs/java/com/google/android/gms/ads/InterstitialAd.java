@@ -9,7 +9,6 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private AdRequest request;
     private boolean loaded;
@@ -17,8 +16,8 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** The stand-in serves no real ad units. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -10,14 +10,13 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 public class StartAppAd extends Ad {
-    static boolean splashDisabled;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public StartAppAd(Context context) {
     }
 
+    /** The stand-in shows no splash ad anyway. */
     public static void disableSplash() {
-        splashDisabled = true;
     }
 
     public void loadAd(final AdEventListener listener) {
