@@ -323,9 +323,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             if(!userAgent.isEmpty())
                 o.putExtra("headers", new String[]{"User-Agent", userAgent});
             o.putExtra("secure_uri", true);
-            // This retry is outside any try, so a second ActivityNotFoundException reaches the
-            // caller.
-            context.startActivity(o);
+            // If the explicit class is missing too, a toast says so, as for the other players.
+            try {
+                context.startActivity(o);
+            } catch (ActivityNotFoundException error) {
+                Toast.makeText(context, context.getString(R.string.invalid_link), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -355,10 +358,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     // The market: link needs a store app. Without one, it falls back to the web
-                    // URL, whose launch is not caught.
+                    // URL; with no browser either, a toast says the link can't be opened.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, context.getString(R.string.invalid_link), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

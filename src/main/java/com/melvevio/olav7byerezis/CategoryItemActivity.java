@@ -183,6 +183,17 @@ public class CategoryItemActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving while the popup ad counts down stops its timer and closes its dialog.
+        if (adCountDownTimer != null)
+            adCountDownTimer.cancel();
+        if (adDialog != null && adDialog.isShowing()) {
+            adDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadChannels() {
 
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
@@ -339,8 +350,8 @@ public class CategoryItemActivity extends AppCompatActivity {
     private void showAdmobDialog() {
         adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
-        // Not cancelable, so back press and outside taps don't close it; only the timer or the ad
-        // listener does.
+        // Not cancelable, so back press and outside taps don't close it; only the timer, the ad
+        // listener or leaving the screen does.
         adDialog.setCancelable(false);
         LinearLayout adContainer = (LinearLayout) adDialog.findViewById(R.id.banner_full);
         // addView throws if the view already has a parent; showAdmobAd makes a fresh AdView each

@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
 
-                        // Any difference, older or newer, triggers the dialog. If the package
-                        // lookup failed, appVersionCode is 0 and every server version differs.
-                        if (appVersionCode != versionCode)
+                        // Only a newer server version triggers the dialog. If the package
+                        // lookup failed, appVersionCode is 0 and every server version is newer.
+                        if (appVersionCode < versionCode)
                             showUpdateDialog(url);
                     }
                 } catch (JSONException e) {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
     private void showAdmobInterstitial() {
         adDialog = new Dialog(MainActivity.this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
-        // Back does not dismiss this dialog. Only the timer or the ad listener closes it.
+        // Back does not dismiss this dialog. Only the timer, the ad listener or onDestroy closes it.
         adDialog.setCancelable(false);
         LinearLayout bannerFulladview = (LinearLayout) adDialog.findViewById(R.id.banner_full);
         bannerFulladview.addView(adView);
@@ -402,6 +402,16 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A home ad still counting down stops its timer and closes its dialog with the screen.
+        if (adCountDownTimer != null)
+            adCountDownTimer.cancel();
+        if (adDialog != null && adDialog.isShowing())
+            adDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -69,9 +69,10 @@ public class PrivacyActivity extends AppCompatActivity {
                     privacyPolicy = objJson.getString("app_privacy_policy");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Nothing to show: the page stays blank and a toast says so.
+                    showToast(getString(R.string.no_item_found));
+                    return;
                 }
-                // Runs even when parsing failed. privacyPolicy is then null, and string
-                // concatenation puts the text "null" into the body.
                 showPolicy();
             }
 

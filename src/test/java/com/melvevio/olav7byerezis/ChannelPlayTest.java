@@ -88,6 +88,15 @@ public class ChannelPlayTest extends AppTestBase {
         assertEquals("market://details?id=co.wuffy.player", started().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        cell(channel("1", "Live", "live_url", "http://s/live.m3u8", "VLC")).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(started());
+        assertEquals("no store and no browser", screen.getString(R.string.invalid_link), ShadowToast.getTextOfLatestToast());
+        install("co.wuffy.player");
+        int toasts = ShadowToast.shownToastCount();
+        cell(channel("1", "Live", "live_url", "http://s/live.m3u8", "Wuffy")).performClick();
+        assertEquals("Wuffy answers neither launch", toasts + 1, ShadowToast.shownToastCount());
+
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=org.videolan.vlc"));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();

@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void updateIsOfferedOnlyForAnotherVersion() throws Exception {
+    public void updateIsOfferedOnlyForANewerVersion() throws Exception {
         storeConsent();
         launch(details());
         assertNull(alert());
