@@ -91,7 +91,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             @Override
             public void onClick(View v) {
                 // Every clickInterval-th tap shows an interstitial before the channel plays
-                if (AppConfig.adsEnabled) {
+                if (AppConfig.interstitialAdEnabled) {
                     // clickCount lives in AppConfig, so taps from every adapter share one counter.
                     // It only moves while ads are enabled.
                     AppConfig.clickCount++;
@@ -101,9 +101,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                         // The counter resets before the ad loads, so a failed ad still starts a
                         // fresh cycle.
                         AppConfig.clickCount = 0;
-                        // Any other adProvider value matches no case, so that tap neither shows an
-                        // ad nor plays the channel.
-                        switch (AppConfig.adProvider) {
+                        // Any other interstitialAdProvider value matches no case, so that tap
+                        // neither shows an ad nor plays the channel.
+                        switch (AppConfig.interstitialAdProvider) {
                             case "Admob":
                                 InterstitialAd ad = new InterstitialAd(context);
                                 ad.setAdUnitId(AppConfig.interstitialAdUnitId);

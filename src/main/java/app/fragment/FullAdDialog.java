@@ -18,7 +18,7 @@ public class FullAdDialog extends SquareAdDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return createAdDialog(AppConfig.x, AppConfig.u, AppConfig.B);
+        return createAdDialog(AppConfig.interstitialWebUrl, AppConfig.interstitialAdTime, AppConfig.interstitialWebImageUrl);
     }
 
     @Override

@@ -23,14 +23,14 @@ public class AdHelper {
      * or Web) to the container. Web is the banner image, which opens the banner web URL.
      */
     public static void loadBanner(final Activity activity, LinearLayout container) {
-        if (!AppConfig.j || container == null) {
+        if (!AppConfig.bannerAdEnabled || container == null) {
             return;
         }
-        switch (AppConfig.E) {
+        switch (AppConfig.bannerAdProvider) {
             case "Admob":
                 AdView adView = new AdView(activity);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(AppConfig.n);
+                adView.setAdUnitId(AppConfig.bannerAdUnitId);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 if (ConsentManager.getConsentStatus() == ConsentManager.ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
@@ -49,10 +49,10 @@ public class AdHelper {
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.w)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.bannerWebUrl)));
                     }
                 });
-                Picasso.get().load(AppConfig.A).into(image);
+                Picasso.get().load(AppConfig.bannerWebImageUrl).into(image);
                 container.addView(image);
                 break;
         }

@@ -12,70 +12,70 @@ public class AppConfig {
     public static String IMAGE_PATH = "http://127.0.0.1:8080/images/";
 
     // Launches counted towards the home ad (home_ad_click).
-    public static int e = 0;
+    public static int homeAdCount = 0;
     // Channel taps counted towards the interstitial (interstital_ad_click).
     public static int clickCount = 0;
     // Category openings counted towards the popup ad (cat_ad_click).
-    public static int POPUP_AD_COUNT = 0;
+    public static int popupAdCount = 0;
 
     // banner_ad
-    public static boolean j = false;
+    public static boolean bannerAdEnabled = false;
     // interstital_ad
-    public static boolean adsEnabled = false;
+    public static boolean interstitialAdEnabled = false;
     // home_ads
-    public static boolean l = false;
+    public static boolean homeAdEnabled = false;
     // cat_ads
-    public static boolean POPUP_AD_ENABLED = false;
+    public static boolean popupAdEnabled = false;
 
     // interstital_ad_click
     public static int clickInterval = 0;
     // home_ad_click
-    public static int h = 0;
+    public static int homeAdInterval = 0;
     // cat_ad_click
-    public static int POPUP_AD_INTERVAL = 0;
+    public static int popupAdInterval = 0;
 
     // banner_ad_id
-    public static String n = "";
+    public static String bannerAdUnitId = "";
     // interstital_ad_id
     public static String interstitialAdUnitId = "";
     // publisher_id
-    public static String p = "";
+    public static String publisherId = "";
     // home_ads_id
-    public static String q = "";
+    public static String homeAdUnitId = "";
     // cat_ads_id
-    public static String ADMOB_AD_UNIT_ID = "";
+    public static String popupAdUnitId = "";
     // home_ads_time
-    public static String s = "";
+    public static String homeAdTime = "";
     // cat_ads_time
-    public static String AD_SHOW_TIME = "";
+    public static String popupAdTime = "";
     // interstitial_ads_time
-    public static String u = "";
+    public static String interstitialAdTime = "";
     // startapp_app_id
-    public static String v = "";
+    public static String startAppAppId = "";
 
     // banner_ad_provider
-    public static String E = "";
+    public static String bannerAdProvider = "";
     // interstital_ad_provider
-    public static String adProvider = "";
+    public static String interstitialAdProvider = "";
     // home_ad_provider
-    public static String G = "";
+    public static String homeAdProvider = "";
     // cat_ad_provider
-    public static String POPUP_AD_TYPE = "";
+    public static String popupAdProvider = "";
 
     // banner_web_url
-    public static String w = "";
+    public static String bannerWebUrl = "";
     // interstital_web_url
-    public static String x = "";
+    public static String interstitialWebUrl = "";
     // home_web_url
-    public static String y = "";
+    public static String homeWebUrl = "";
     // cat_web_url
-    public static String WEB_AD_URL = "";
+    public static String popupWebUrl = "";
     // banner_image_web_url
-    public static String A = "";
+    public static String bannerWebImageUrl = "";
     // interstital_image_web_url
-    public static String B = "";
+    public static String interstitialWebImageUrl = "";
     // home_image_web_url
-    public static String C = "";
+    public static String homeWebImageUrl = "";
     // cat_image_web_url
-    public static String WEB_AD_IMAGE_URL = "";
+    public static String popupWebImageUrl = "";
 }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Lists one category's channels in a grid, and on every POPUP_AD_INTERVAL-th opening shows a popup
+ * Lists one category's channels in a grid, and on every popupAdInterval-th opening shows a popup
  * ad of the configured type.
  */
 public class CategoryItemActivity extends AppCompatActivity {
@@ -120,16 +120,16 @@ public class CategoryItemActivity extends AppCompatActivity {
         }
 
         // Count openings and show a popup ad of the configured type when the interval is reached
-        if (AppConfig.POPUP_AD_ENABLED) {
+        if (AppConfig.popupAdEnabled) {
             // The counter is a static in AppConfig, so it spans openings of this activity, and it
             // counts even when offline. With an interval of 3 the ad shows on the 3rd, 6th and 9th
             // opening; an interval below 1 is never reached.
-            AppConfig.POPUP_AD_COUNT++;
-            if (AppConfig.POPUP_AD_COUNT == AppConfig.POPUP_AD_INTERVAL) {
+            AppConfig.popupAdCount++;
+            if (AppConfig.popupAdCount == AppConfig.popupAdInterval) {
                 // The reset comes before the type check, so an unknown type silently skips this
                 // round's ad.
-                AppConfig.POPUP_AD_COUNT=0;
-                switch (AppConfig.POPUP_AD_TYPE) {
+                AppConfig.popupAdCount=0;
+                switch (AppConfig.popupAdProvider) {
                     case "Admob":
                         showAdmobAd();
                         break;
@@ -273,7 +273,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     private void showAdmobAd() {
         adView = new AdView(this);
         adView.setAdSize(AdSize.h);
-        adView.setAdUnitId(AppConfig.ADMOB_AD_UNIT_ID);
+        adView.setAdUnitId(AppConfig.popupAdUnitId);
         AdRequest.Builder builder = new AdRequest.Builder();
         //If only certain non-personalized ads should be shown.
         if (app.consent.ConsentManager.getConsentStatus() == app.consent.ConsentManager.ConsentStatus.NON_PERSONALIZED) {
@@ -345,7 +345,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the AdMob view in a dialog that closes itself after AD_SHOW_TIME seconds.
+     * Shows the AdMob view in a dialog that closes itself after popupAdTime seconds.
      */
     private void showAdmobDialog() {
         adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
@@ -359,8 +359,8 @@ public class CategoryItemActivity extends AppCompatActivity {
         adContainer.addView(adView);
         final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
 
-        // AD_SHOW_TIME is a string; a non-numeric value throws NumberFormatException here.
-        int secondsToShowAd = Integer.parseInt(AppConfig.AD_SHOW_TIME);
+        // popupAdTime is a string; a non-numeric value throws NumberFormatException here.
+        int secondsToShowAd = Integer.parseInt(AppConfig.popupAdTime);
 
         // e.g. "5" gives a 5000 ms countdown that ticks every second.
         adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
@@ -388,9 +388,9 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         // Key names and the string type of showTime must match what SquareAdDialog reads from its
         // arguments.
-        bundle.putString("webUrl", AppConfig.WEB_AD_URL);
-        bundle.putString("showTime", AppConfig.AD_SHOW_TIME);
-        bundle.putString("imageUrl", AppConfig.WEB_AD_IMAGE_URL);
+        bundle.putString("webUrl", AppConfig.popupWebUrl);
+        bundle.putString("showTime", AppConfig.popupAdTime);
+        bundle.putString("imageUrl", AppConfig.popupWebImageUrl);
 
         FragmentManager manager = getSupportFragmentManager();
         SquareAdDialog dialog = new SquareAdDialog();
@@ -412,7 +412,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         adContainer.addView(mrecBanner);
         final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
 
-        int secondsToShowAd = Integer.parseInt(AppConfig.AD_SHOW_TIME);
+        int secondsToShowAd = Integer.parseInt(AppConfig.popupAdTime);
 
         adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
             public void citrus() {

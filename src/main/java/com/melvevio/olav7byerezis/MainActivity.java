@@ -121,62 +121,63 @@ public class MainActivity extends AppCompatActivity {
                         String url = objJson.getString("download_apk_url");
 
                         // Ad settings delivered by the server
-                        AppConfig.j = objJson.getBoolean("banner_ad");
-                        AppConfig.adsEnabled = objJson.getBoolean("interstital_ad");
-                        AppConfig.n = objJson.getString("banner_ad_id");
+                        AppConfig.bannerAdEnabled = objJson.getBoolean("banner_ad");
+                        AppConfig.interstitialAdEnabled = objJson.getBoolean("interstital_ad");
+                        AppConfig.bannerAdUnitId = objJson.getString("banner_ad_id");
                         AppConfig.interstitialAdUnitId = objJson.getString("interstital_ad_id");
-                        AppConfig.p = objJson.getString("publisher_id");
+                        AppConfig.publisherId = objJson.getString("publisher_id");
                         AppConfig.clickInterval = objJson.getInt("interstital_ad_click");
 
-                        AppConfig.l = objJson.getBoolean("home_ads");
-                        AppConfig.POPUP_AD_ENABLED = objJson.getBoolean("cat_ads");
-                        AppConfig.q = objJson.getString("home_ads_id");
-                        AppConfig.ADMOB_AD_UNIT_ID = objJson.getString("cat_ads_id");
-                        AppConfig.s = objJson.getString("home_ads_time");
-                        AppConfig.AD_SHOW_TIME = objJson.getString("cat_ads_time");
-                        AppConfig.u = objJson.getString("interstitial_ads_time");
-                        AppConfig.v = objJson.getString("startapp_app_id");
-                        AppConfig.h = objJson.getInt("home_ad_click");
-                        AppConfig.POPUP_AD_INTERVAL = objJson.getInt("cat_ad_click");
+                        AppConfig.homeAdEnabled = objJson.getBoolean("home_ads");
+                        AppConfig.popupAdEnabled = objJson.getBoolean("cat_ads");
+                        AppConfig.homeAdUnitId = objJson.getString("home_ads_id");
+                        AppConfig.popupAdUnitId = objJson.getString("cat_ads_id");
+                        AppConfig.homeAdTime = objJson.getString("home_ads_time");
+                        AppConfig.popupAdTime = objJson.getString("cat_ads_time");
+                        AppConfig.interstitialAdTime = objJson.getString("interstitial_ads_time");
+                        AppConfig.startAppAppId = objJson.getString("startapp_app_id");
+                        AppConfig.homeAdInterval = objJson.getInt("home_ad_click");
+                        AppConfig.popupAdInterval = objJson.getInt("cat_ad_click");
 
-                        AppConfig.E = objJson.getString("banner_ad_provider");
-                        AppConfig.adProvider = objJson.getString("interstital_ad_provider");
-                        AppConfig.G = objJson.getString("home_ad_provider");
-                        AppConfig.POPUP_AD_TYPE = objJson.getString("cat_ad_provider");
-                        AppConfig.w = objJson.getString("banner_web_url");
-                        AppConfig.x = objJson.getString("interstital_web_url");
-                        AppConfig.y = objJson.getString("home_web_url");
-                        AppConfig.WEB_AD_URL = objJson.getString("cat_web_url");
-                        AppConfig.A = objJson.getString("banner_image_web_url");
-                        AppConfig.B = objJson.getString("interstital_image_web_url");
-                        AppConfig.C = objJson.getString("home_image_web_url");
-                        AppConfig.WEB_AD_IMAGE_URL = objJson.getString("cat_image_web_url");
+                        AppConfig.bannerAdProvider = objJson.getString("banner_ad_provider");
+                        AppConfig.interstitialAdProvider = objJson.getString("interstital_ad_provider");
+                        AppConfig.homeAdProvider = objJson.getString("home_ad_provider");
+                        AppConfig.popupAdProvider = objJson.getString("cat_ad_provider");
+                        AppConfig.bannerWebUrl = objJson.getString("banner_web_url");
+                        AppConfig.interstitialWebUrl = objJson.getString("interstital_web_url");
+                        AppConfig.homeWebUrl = objJson.getString("home_web_url");
+                        AppConfig.popupWebUrl = objJson.getString("cat_web_url");
+                        AppConfig.bannerWebImageUrl = objJson.getString("banner_image_web_url");
+                        AppConfig.interstitialWebImageUrl = objJson.getString("interstital_image_web_url");
+                        AppConfig.homeWebImageUrl = objJson.getString("home_image_web_url");
+                        AppConfig.popupWebImageUrl = objJson.getString("cat_image_web_url");
 
                         // Consent is configured before any ad is requested below.
                         new ConsentManager()
                                 .a(MainActivity.this)
                                 .a(getString(R.string.privacy_url))
-                                .a(new String[]{AppConfig.p})
+                                .a(new String[]{AppConfig.publisherId})
                                 .b("YOUR_TEST_DEVICE_ID")
                                 .a();
                         // StartApp is started only when a non-empty app id arrived.
-                        if (!AppConfig.v.isEmpty()) {
-                            StartAppSDK.init(MainActivity.this, AppConfig.v, true);
+                        if (!AppConfig.startAppAppId.isEmpty()) {
+                            StartAppSDK.init(MainActivity.this, AppConfig.startAppAppId, true);
                             StartAppAd.disableSplash();
                         }
 
                         AdHelper.loadBanner(MainActivity.this, adContainer);
 
-                        // Show the home ad every h-th launch
-                        if (AppConfig.l) {
-                            // The counter restarts at 0, so the ad shows on every h-th launch.
-                            AppConfig.e++;
+                        // Show the home ad every homeAdInterval-th launch
+                        if (AppConfig.homeAdEnabled) {
+                            // The counter restarts at 0, so the ad shows on every
+                            // homeAdInterval-th launch.
+                            AppConfig.homeAdCount++;
 
-                            if (AppConfig.e == AppConfig.h) {
-                                AppConfig.e = 0;
+                            if (AppConfig.homeAdCount == AppConfig.homeAdInterval) {
+                                AppConfig.homeAdCount = 0;
                                 // Provider names are matched case-sensitively. Any other value
                                 // shows no home ad.
-                                switch (AppConfig.G) {
+                                switch (AppConfig.homeAdProvider) {
                                     case "Admob":
                                         loadAdmobBanner();
                                         break;
@@ -219,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadAdmobBanner() {
         adView = new AdView(MainActivity.this);
         adView.setAdSize(AdSize.h);
-        adView.setAdUnitId(AppConfig.q);
+        adView.setAdUnitId(AppConfig.homeAdUnitId);
         AdRequest.Builder builder = new AdRequest.Builder();
         // Sends npa=1 when the user chose non-personalized ads.
         if (ConsentManager.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void d() {
                 super.d();
-                showAdmobInterstitial();
+                showAdmobDialog();
             }
 
             @Override
@@ -278,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         mrecAd.loadAd();
     }
 
-    private void showAdmobInterstitial() {
+    private void showAdmobDialog() {
         adDialog = new Dialog(MainActivity.this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
         // Back does not dismiss this dialog. Only the timer, the ad listener or onDestroy closes it.
@@ -290,10 +291,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The display time is the string loaded from "home_ads_time". A non-numeric value makes
         // parseInt throw NumberFormatException, and nothing here catches it.
-        int adCount = Integer.parseInt(AppConfig.s);
+        int secondsToShowAd = Integer.parseInt(AppConfig.homeAdTime);
 
         // For example, "5" gives a 5000 ms countdown that updates the seconds text every 1000 ms.
-        adCountDownTimer = new CountDownTimer(adCount * 1000, 1000) {
+        adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long secondsLeft = millisUntilFinished / 1000;
                 secondsText.setText(String.valueOf(secondsLeft));
@@ -311,9 +312,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showWebAd() {
         Bundle arguments = new Bundle();
-        arguments.putString("webUrl", AppConfig.y);
-        arguments.putString("showTime", AppConfig.s);
-        arguments.putString("imageUrl", AppConfig.C);
+        arguments.putString("webUrl", AppConfig.homeWebUrl);
+        arguments.putString("showTime", AppConfig.homeAdTime);
+        arguments.putString("imageUrl", AppConfig.homeWebImageUrl);
         FragmentManager fm = getSupportFragmentManager();
         SquareAdDialog ad = new SquareAdDialog();
         ad.setArguments(arguments);
@@ -329,9 +330,9 @@ public class MainActivity extends AppCompatActivity {
 
         final TextView secondsText = (TextView) adDialog.findViewById(R.id.txt_ad_second);
 
-        int adCount = Integer.parseInt(AppConfig.s);
+        int secondsToShowAd = Integer.parseInt(AppConfig.homeAdTime);
 
-        adCountDownTimer = new CountDownTimer(adCount * 1000, 1000) {
+        adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long secondsLeft = millisUntilFinished / 1000;
                 secondsText.setText(String.valueOf(secondsLeft));

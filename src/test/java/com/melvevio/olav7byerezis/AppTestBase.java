@@ -58,8 +58,8 @@ public abstract class AppTestBase {
         });
         server.start();
         AppConfig.API_URL = server.url("/api.php").toString();
-        AppConfig.e = AppConfig.clickCount = AppConfig.POPUP_AD_COUNT = 0;
-        AppConfig.j = AppConfig.adsEnabled = AppConfig.l = AppConfig.POPUP_AD_ENABLED = false;
+        AppConfig.homeAdCount = AppConfig.clickCount = AppConfig.popupAdCount = 0;
+        AppConfig.bannerAdEnabled = AppConfig.interstitialAdEnabled = AppConfig.homeAdEnabled = AppConfig.popupAdEnabled = false;
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melvevio.olav7byerezis.com.squareup.picasso");
     }
 

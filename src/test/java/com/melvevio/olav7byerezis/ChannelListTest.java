@@ -127,21 +127,21 @@ public class ChannelListTest extends AppTestBase {
     @Test
     public void popupAdShowsOnEveryIthOpeningFromItsProvider() throws Exception {
         answers.put("get_channels_by_cat_id", livetv(ARENA));
-        AppConfig.POPUP_AD_ENABLED = true;
-        AppConfig.POPUP_AD_INTERVAL = 2;
-        AppConfig.POPUP_AD_TYPE = "Web";
-        AppConfig.AD_SHOW_TIME = "3";
-        AppConfig.WEB_AD_IMAGE_URL = "http://127.0.0.1:9/ad.png";
+        AppConfig.popupAdEnabled = true;
+        AppConfig.popupAdInterval = 2;
+        AppConfig.popupAdProvider = "Web";
+        AppConfig.popupAdTime = "3";
+        AppConfig.popupWebImageUrl = "http://127.0.0.1:9/ad.png";
         for (int opening = 1; opening <= 4; opening++) {
             CategoryItemActivity screen = open(CategoryItemActivity.class, category("5"));
             assertEquals("opening " + opening, opening % 2 == 0, screen.getSupportFragmentManager().findFragmentByTag("Square") != null);
         }
 
-        AppConfig.POPUP_AD_INTERVAL = 1;
+        AppConfig.popupAdInterval = 1;
         Class<?>[] shown = {AdView.class, Mrec.class};
         String[] providers = {"Admob", "StartApp"};
         for (int i = 0; i < providers.length; i++) {
-            AppConfig.POPUP_AD_TYPE = providers[i];
+            AppConfig.popupAdProvider = providers[i];
             open(CategoryItemActivity.class, category("5"));
             Dialog ad = ShadowDialog.getLatestDialog();
             assertTrue(shown[i].isInstance(((LinearLayout) ad.findViewById(R.id.banner_full)).getChildAt(0)));
@@ -151,10 +151,10 @@ public class ChannelListTest extends AppTestBase {
             assertFalse(ad.isShowing());
         }
 
-        AppConfig.POPUP_AD_TYPE = "Other";
+        AppConfig.popupAdProvider = "Other";
         ShadowDialog.reset();
         open(CategoryItemActivity.class, category("5"));
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(0, AppConfig.POPUP_AD_COUNT);
+        assertEquals(0, AppConfig.popupAdCount);
     }
 }

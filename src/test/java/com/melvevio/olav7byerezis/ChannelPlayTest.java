@@ -125,11 +125,11 @@ public class ChannelPlayTest extends AppTestBase {
     @Test
     public void theInterstitialShowsOnEveryGthTapThenPlays() throws Exception {
         String clip = channel("2", "Clip", "youtube", "https://youtu.be/Cd1", "");
-        AppConfig.adsEnabled = true;
+        AppConfig.interstitialAdEnabled = true;
         AppConfig.clickInterval = 3;
-        AppConfig.adProvider = "Web";
-        AppConfig.u = "3";
-        AppConfig.B = "http://127.0.0.1:9/ad.png";
+        AppConfig.interstitialAdProvider = "Web";
+        AppConfig.interstitialAdTime = "3";
+        AppConfig.interstitialWebImageUrl = "http://127.0.0.1:9/ad.png";
         View cell = cell(clip);
         for (int tap = 1; tap <= 2; tap++) {
             cell.performClick();
@@ -144,13 +144,13 @@ public class ChannelPlayTest extends AppTestBase {
 
         AppConfig.clickInterval = 1;
         for (String provider : new String[]{"Admob", "StartApp"}) {
-            AppConfig.adProvider = provider;
+            AppConfig.interstitialAdProvider = provider;
             cell.performClick();
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertTrue(provider + " plays once the ad is over", started() != null);
         }
 
-        AppConfig.adsEnabled = false;
+        AppConfig.interstitialAdEnabled = false;
         cell.performClick();
         assertTrue(shadowOf(screen).getNextStartedActivity() != null);
         assertEquals(0, AppConfig.clickCount);

@@ -88,11 +88,11 @@ public class MainActivityTest extends AppTestBase {
                 .put("interstital_ad_click", 4).put("cat_ad_provider", "StartApp").put("startapp_app_id", "app-77");
         launch(details);
 
-        assertTrue(AppConfig.adsEnabled);
-        assertEquals("Web", AppConfig.adProvider);
+        assertTrue(AppConfig.interstitialAdEnabled);
+        assertEquals("Web", AppConfig.interstitialAdProvider);
         assertEquals(4, AppConfig.clickInterval);
-        assertEquals("StartApp", AppConfig.POPUP_AD_TYPE);
-        assertEquals("http://127.0.0.1:9/cat.png", AppConfig.WEB_AD_IMAGE_URL);
+        assertEquals("StartApp", AppConfig.popupAdProvider);
+        assertEquals("http://127.0.0.1:9/cat.png", AppConfig.popupWebImageUrl);
         assertEquals("app-77", StartAppSDK.getAppId());
 
         AlertDialog consent = alert();
@@ -153,15 +153,15 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void otherScreensShowTheWebOrStartAppBanner() {
-        AppConfig.j = true;
-        AppConfig.E = "Web";
-        AppConfig.A = "http://127.0.0.1:9/banner.png";
-        AppConfig.w = "http://example.com/banner";
+        AppConfig.bannerAdEnabled = true;
+        AppConfig.bannerAdProvider = "Web";
+        AppConfig.bannerWebImageUrl = "http://127.0.0.1:9/banner.png";
+        AppConfig.bannerWebUrl = "http://example.com/banner";
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((LinearLayout) settings.findViewById(R.id.adView)).getChildAt(0).performClick();
         assertEquals("http://example.com/banner", shadowOf(settings).getNextStartedActivity().getDataString());
 
-        AppConfig.E = "StartApp";
+        AppConfig.bannerAdProvider = "StartApp";
         LatestActivity latest = Robolectric.buildActivity(LatestActivity.class).setup().get();
         assertTrue(((LinearLayout) latest.findViewById(R.id.adView)).getChildAt(0) instanceof Banner);
     }
