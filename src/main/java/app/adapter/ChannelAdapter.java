@@ -115,7 +115,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                                 if (consentStatus == ConsentManager.ConsentStatus.NON_PERSONALIZED) {
                                     Bundle extras = new Bundle();
                                     extras.putString("npa", "1");
-                                    builder.a(null, extras);
+                                    builder.addNetworkExtrasBundle(null, extras);
                                 }
                                 ad.loadAd(builder.build());
                                 // Every callback that ends the ad flow calls playChannel, load
@@ -127,15 +127,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAdClosed() {
                                         playChannel(movie);
                                     }
 
                                     @Override
-                                    public void d() {
-                                        super.d();
-                                        if (ad.a()) {
-                                            ad.b();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
+                                        if (ad.isLoaded()) {
+                                            ad.show();
                                         }
                                     }
                                 });

@@ -35,9 +35,9 @@ public class AdHelper {
                 if (ConsentManager.getConsentStatus() == ConsentManager.ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    builder.a(null, extras);
+                    builder.addNetworkExtrasBundle(null, extras);
                 }
-                adView.a(builder.build());
+                adView.loadAd(builder.build());
                 container.addView(adView);
                 break;
             case "StartApp":

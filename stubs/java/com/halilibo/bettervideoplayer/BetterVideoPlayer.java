@@ -37,7 +37,7 @@ public class BetterVideoPlayer extends FrameLayout {
     }
 
     /** Pauses. */
-    public void f() {
+    public void pause() {
         videoView.pause();
         keepScreenOn(false);
     }

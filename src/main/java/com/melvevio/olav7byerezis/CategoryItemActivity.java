@@ -272,7 +272,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
     private void showAdmobAd() {
         adView = new AdView(this);
-        adView.setAdSize(AdSize.h);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AppConfig.popupAdUnitId);
         AdRequest.Builder builder = new AdRequest.Builder();
         //If only certain non-personalized ads should be shown.
@@ -280,24 +280,24 @@ public class CategoryItemActivity extends AppCompatActivity {
             // Request only non-personalized ads.
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.a(null, extras);
+            builder.addNetworkExtrasBundle(null, extras);
         }
         AdRequest adRequest = builder.build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             public void citrus() {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 showAdmobDialog();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // Either may still be null if no dialog was built, hence the checks before
                 // dismissing and cancelling.
                 if (adDialog != null && adDialog.isShowing()) {

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadAdmobBanner() {
         adView = new AdView(MainActivity.this);
-        adView.setAdSize(AdSize.h);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AppConfig.homeAdUnitId);
         AdRequest.Builder builder = new AdRequest.Builder();
         // Sends npa=1 when the user chose non-personalized ads.
@@ -227,19 +227,19 @@ public class MainActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            builder.a(null, extras);
+            builder.addNetworkExtrasBundle(null, extras);
         }
-        adView.a(builder.build());
+        adView.loadAd(builder.build());
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 showAdmobDialog();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (adDialog != null && adDialog.isShowing())
                     adDialog.dismiss();
                 if (adCountDownTimer != null)

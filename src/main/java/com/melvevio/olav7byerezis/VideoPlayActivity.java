@@ -41,6 +41,6 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        player.f();
+        player.pause();
     }
 }

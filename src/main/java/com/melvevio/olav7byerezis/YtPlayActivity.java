@@ -46,7 +46,7 @@ public class YtPlayActivity extends BaseYouTubeActivity {
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // A restored player keeps its own state, so the id is handed over only on a fresh start.
         if (!wasRestored) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
         }
     }
 }

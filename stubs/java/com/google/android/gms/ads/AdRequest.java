@@ -19,7 +19,7 @@ public final class AdRequest {
         private final Bundle extras = new Bundle();
 
         /** Adds network extras for an adapter class. */
-        public Builder a(Class<?> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             extras.putAll(networkExtras);
             return this;
         }

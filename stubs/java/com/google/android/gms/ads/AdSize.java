@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     /** The medium rectangle that the popup-ad dialogs show. */
-    public static final AdSize h = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not available here). A load always succeeds, as a plain
-// view with the word "Ad"; results are posted to the main looper, never called back inside a().
+// view with the word "Ad"; results are posted to the main looper, never called back inside
+// loadAd().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class AdView extends TextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.e();
+                if (listener != null) listener.onAdOpened();
             }
         });
     }
@@ -47,13 +48,13 @@ public class AdView extends TextView {
     }
 
     /** Loads an ad. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 setText("Ad");
-                if (listener != null) listener.d();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
     /** Loads and plays a video. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);

@@ -29,7 +29,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
     }
 
     @Override
-    public void a(String videoId) {
+    public void loadVideo(String videoId) {
         setText(videoId);
     }
 }
