@@ -83,7 +83,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                gridView.a(v, hasFocus);
+                gridView.paintCell(v, hasFocus);
             }
         });
 

@@ -9,7 +9,7 @@ import com.melvevio.olav7byerezis.R;
 
 /**
  * Asks once whether ads may be personalised and keeps the answer. Set up with the fluent setters,
- * then a(): the stored choice is loaded, and when there is none the user is asked in a dialog.
+ * then check(): the stored choice is loaded, and when there is none the user is asked in a dialog.
  */
 public class ConsentManager {
 
@@ -29,27 +29,27 @@ public class ConsentManager {
         return status;
     }
 
-    public ConsentManager a(Activity activity) {
+    public ConsentManager withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    public ConsentManager a(String privacyUrl) {
+    public ConsentManager withPrivacyUrl(String privacyUrl) {
         this.privacyUrl = privacyUrl;
         return this;
     }
 
-    public ConsentManager a(String[] publisherIds) {
+    public ConsentManager withPublisherIds(String[] publisherIds) {
         this.publisherIds = publisherIds;
         return this;
     }
 
-    public ConsentManager b(String testDeviceId) {
+    public ConsentManager withTestDeviceId(String testDeviceId) {
         this.testDeviceId = testDeviceId;
         return this;
     }
 
-    public void a() {
+    public void check() {
         final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
         status = ConsentStatus.valueOf(prefs.getString(KEY, ConsentStatus.UNKNOWN.name()));
         if (status != ConsentStatus.UNKNOWN) {

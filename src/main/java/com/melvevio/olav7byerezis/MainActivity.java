@@ -154,11 +154,11 @@ public class MainActivity extends AppCompatActivity {
 
                         // Consent is configured before any ad is requested below.
                         new ConsentManager()
-                                .a(MainActivity.this)
-                                .a(getString(R.string.privacy_url))
-                                .a(new String[]{AppConfig.publisherId})
-                                .b("YOUR_TEST_DEVICE_ID")
-                                .a();
+                                .withActivity(MainActivity.this)
+                                .withPrivacyUrl(getString(R.string.privacy_url))
+                                .withPublisherIds(new String[]{AppConfig.publisherId})
+                                .withTestDeviceId("YOUR_TEST_DEVICE_ID")
+                                .check();
                         // StartApp is started only when a non-empty app id arrived.
                         if (!AppConfig.startAppAppId.isEmpty()) {
                             StartAppSDK.init(MainActivity.this, AppConfig.startAppAppId, true);

@@ -19,7 +19,7 @@ public class TVGridView extends RecyclerView {
     }
 
     /** Paints the cell with the selected fill and stroke when it has focus, else the default ones. */
-    public void a(View cell, boolean hasFocus) {
+    public void paintCell(View cell, boolean hasFocus) {
         Context context = getContext();
         GradientDrawable background = new GradientDrawable();
         background.setColor(ContextCompat.getColor(context, hasFocus ? ColorResources.tvg_defFillColorSelected : ColorResources.tvg_defFillColor));
