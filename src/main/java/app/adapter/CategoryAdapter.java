@@ -43,11 +43,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         // Only reached for positions below getItemCount(), so a null list never gets here.
         final Category category = items.get(position);
-        // getImage() fills the label and is also sent as the "name" extra, so the opened screen
+        // getName() fills the label and is also sent as the "name" extra, so the opened screen
         // gets the same text the cell shows.
-        holder.title.setText(category.getImage());
+        holder.title.setText(category.getName());
 
-        RequestCreator requestCreator = Picasso.get().load(category.getName());
+        RequestCreator requestCreator = Picasso.get().load(category.getImage());
         requestCreator.placeholder(R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
         // The cell must be focusable for D-pad navigation, and every focus change is passed on to
@@ -67,7 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View v) {
                 Intent intent = new Intent(context, CategoryItemActivity.class);
                 intent.putExtra("Id", category.getId());
-                intent.putExtra("name", category.getImage());
+                intent.putExtra("name", category.getName());
                 context.startActivity(intent);
             }
         });

@@ -72,9 +72,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onBindViewHolder(final ChannelViewHolder holder, int position) {
         final Movie movie = items.get(position);
-        // getVideoUrl() is the display name here. The dialog and the report screen reuse it as the
-        // channel name.
-        holder.title.setText(movie.getVideoUrl());
+        // The dialog and the report screen reuse the title as the channel name.
+        holder.title.setText(movie.getTitle());
 
         RequestCreator requestCreator = Picasso.get().load(movie.getImageUrl());
         requestCreator.placeholder(R.drawable.placeholder);
@@ -215,44 +214,44 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     // Live streams open in the chosen external player, everything else in the YouTube player
     private void playChannel(Movie movie){
-        // When isFavourite() is true, getDuration() names the external player. An unrecognized
+        // When isLiveUrl() is true, getPlayer() names the external player. An unrecognized
         // value falls back to VLC, and a null value throws NullPointerException at the switch.
-        if (movie.isFavourite()){
-            switch (movie.getDuration()) {
+        if (movie.isLiveUrl()){
+            switch (movie.getPlayer()) {
                 case "Wuffy":
                     // Each player is checked by package name first. If it is missing, the user is
                     // offered the store page instead of a failed launch.
                     if (isAppInstalled(context, "co.wuffy.player"))
-                        playInWuffy(movie.getTitle(), movie.getDescription());
+                        playInWuffy(movie.getVideoUrl(), movie.getUserAgent());
                     else
                         showDownloadDialog(context.getString(R.string.wuffy_player), "co.wuffy.player");
                     break;
 
                 case "VLC":
                     if (isAppInstalled(context, "org.videolan.vlc"))
-                        playInVlc(movie.getTitle());
+                        playInVlc(movie.getVideoUrl());
                     else
                         showDownloadDialog(context.getString(R.string.vlc_player), "org.videolan.vlc");
                     break;
 
                 case "MX":
                     if (isAppInstalled(context, "com.mxtech.videoplayer.ad"))
-                        playInMxPlayer(movie.getTitle(), movie.getDescription());
+                        playInMxPlayer(movie.getVideoUrl(), movie.getUserAgent());
                     else
                         showDownloadDialog(context.getString(R.string.mx_player), "com.mxtech.videoplayer.ad");
                     break;
 
                 default:
                     if (isAppInstalled(context, "org.videolan.vlc"))
-                        playInVlc(movie.getTitle());
+                        playInVlc(movie.getVideoUrl());
                     else
                         showDownloadDialog(context.getString(R.string.vlc_player), "org.videolan.vlc");
             }
         }
         else{
-            // getTitle() holds the link in both branches. Here it is reduced to a YouTube id
+            // getVideoUrl() holds the link in both branches. Here it is reduced to a YouTube id
             // before YtPlayActivity starts.
-            String videoId = NetworkUtils.getYoutubeId(movie.getTitle());
+            String videoId = NetworkUtils.getYoutubeId(movie.getVideoUrl());
             Intent intent = new Intent(context, YtPlayActivity.class);
             intent.putExtra("id", videoId);
             context.startActivity(intent);
@@ -390,7 +389,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         final TextView removeFav = (TextView)dialog.findViewById(R.id.textRemoveFavourite);
         final TextView report = (TextView)dialog.findViewById(R.id.textReport);
 
-        channelName.setText(movie.getVideoUrl());
+        channelName.setText(movie.getTitle());
         if(favourites.isFavourite(movie.getMovieId())){
             fav.setVisibility(View.GONE);
         }
@@ -403,14 +402,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             public void onClick(View v) {
                 ContentValues cv = new ContentValues();
                 cv.put("id", movie.getMovieId());
-                cv.put("title", movie.getVideoUrl());
+                cv.put("title", movie.getTitle());
                 cv.put("image", movie.getImageUrl());
-                cv.put("url", movie.getTitle());
-                cv.put("user_agent", movie.getDescription());
-                // The type mirrors playChannel's branch: "live_url" when isFavourite() is true,
+                cv.put("url", movie.getVideoUrl());
+                cv.put("user_agent", movie.getUserAgent());
+                // The type mirrors playChannel's branch: "live_url" when isLiveUrl() is true,
                 // otherwise "youtube". url and user_agent hold the same values passed to the
                 // players.
-                cv.put("type", movie.isFavourite() ? "live_url" : "youtube");
+                cv.put("type", movie.isLiveUrl() ? "live_url" : "youtube");
                 favourites.insert("favourite", cv, null);
                 Toast.makeText(context, context.getString(R.string.favourite_add), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -435,7 +434,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 // The report screen gets the id, the display name and the image URL of this
                 // channel.
                 intent.putExtra("Id", movie.getMovieId());
-                intent.putExtra("cName", movie.getVideoUrl());
+                intent.putExtra("cName", movie.getTitle());
                 intent.putExtra("cImage", movie.getImageUrl());
                 context.startActivity(intent);
                 dialog.dismiss();

@@ -102,10 +102,9 @@ public class CategoryFragment extends Fragment {
                         // An entry with "status" marks an empty result.
                         if (!objJson.has("status")) {
                             Category category = new Category();
-                            // Image and name swapped, as CategoryAdapter reads them.
                             category.setId(objJson.getString("cid"));
-                            category.setImage(objJson.getString("category_name"));
-                            category.setName(objJson.getString("category_image"));
+                            category.setName(objJson.getString("category_name"));
+                            category.setImage(objJson.getString("category_image"));
                             categories.add(category);
                         }
                     }

@@ -1,6 +1,6 @@
 package app.model;
 
-/** A home-grid entry; CategoryFragment and CategoryAdapter use the image and name fields swapped. */
+/** A home-grid entry. */
 public class Category {
 
     private String id;

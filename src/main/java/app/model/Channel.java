@@ -1,55 +1,63 @@
 package app.model;
 
-/** A channel record; AboutUsActivity fills it with the app details under other names. */
+/** The app details that AboutUsActivity shows. */
 public class Channel {
 
-    private String id;
-    private String title;
-    private String type;
-    private String description;
-    private String streamUrl;
+    private String website;
+    private String author;
+    private String version;
+    private String name;
+    private String email;
+    private String contact;
     private String logo;
-    private String epgUrl;
-    private String group;
+    private String description;
 
-    public String getId() {
-        return id;
+    public String getWebsite() {
+        return website;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setWebsite(String website) {
+        this.website = website;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public String getType() {
-        return type;
+    public String getVersion() {
+        return version;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getEmail() {
+        return email;
     }
 
-    public void setStreamUrl(String streamUrl) {
-        this.streamUrl = streamUrl;
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 
     public String getLogo() {
@@ -60,19 +68,11 @@ public class Channel {
         this.logo = logo;
     }
 
-    public String getEpgUrl() {
-        return epgUrl;
+    public String getDescription() {
+        return description;
     }
 
-    public void setEpgUrl(String epgUrl) {
-        this.epgUrl = epgUrl;
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
-    public void setGroup(String group) {
-        this.group = group;
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -1,15 +1,15 @@
 package app.model;
 
-/** A channel as the channel lists fill it (see CategoryItemActivity for the field pairing). */
+/** A channel as the channel lists fill it. */
 public class Movie {
 
     private String movieId;
-    private String videoUrl;
-    private String imageUrl;
     private String title;
-    private String description;
-    private String duration;
-    private boolean favourite;
+    private String imageUrl;
+    private String videoUrl;
+    private String userAgent;
+    private String player;
+    private boolean liveUrl;
 
     public String getMovieId() {
         return movieId;
@@ -17,22 +17,6 @@ public class Movie {
 
     public void setMovieId(String movieId) {
         this.movieId = movieId;
-    }
-
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public String getTitle() {
@@ -43,27 +27,43 @@ public class Movie {
         this.title = title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public boolean isFavourite() {
-        return favourite;
+    public String getUserAgent() {
+        return userAgent;
     }
 
-    public void setFavourite(boolean favourite) {
-        this.favourite = favourite;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public String getPlayer() {
+        return player;
+    }
+
+    public void setPlayer(String player) {
+        this.player = player;
+    }
+
+    public boolean isLiveUrl() {
+        return liveUrl;
+    }
+
+    public void setLiveUrl(boolean liveUrl) {
+        this.liveUrl = liveUrl;
     }
 }

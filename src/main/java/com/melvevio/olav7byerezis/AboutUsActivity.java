@@ -153,18 +153,14 @@ public class AboutUsActivity extends AppCompatActivity {
                     // empty array leaves it as freshly constructed.
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject objJson = jsonArray.getJSONObject(j);
-                        // Fields go into setters that do not match them (app name into
-                        // description, logo into EPG URL, and so on). populateViews reads them
-                        // back through the matching getters, so both places must change together.
-                        Channel objItem = appInfo;
-                        objItem.setDescription(objJson.getString("app_name"));
-                        objItem.setEpgUrl(objJson.getString("app_logo"));
-                        objItem.setType(objJson.getString("app_version"));
-                        objItem.setTitle(objJson.getString("app_author"));
-                        objItem.setStreamUrl(objJson.getString("app_email"));
-                        objItem.setId(objJson.getString("app_website"));
-                        objItem.setLogo(objJson.getString("app_contact"));
-                        objItem.setGroup(objJson.getString("app_description"));
+                        appInfo.setName(objJson.getString("app_name"));
+                        appInfo.setLogo(objJson.getString("app_logo"));
+                        appInfo.setVersion(objJson.getString("app_version"));
+                        appInfo.setAuthor(objJson.getString("app_author"));
+                        appInfo.setEmail(objJson.getString("app_email"));
+                        appInfo.setWebsite(objJson.getString("app_website"));
+                        appInfo.setContact(objJson.getString("app_contact"));
+                        appInfo.setDescription(objJson.getString("app_description"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,17 +181,17 @@ public class AboutUsActivity extends AppCompatActivity {
     }
 
     private void populateViews(){
-        appNameView.setText(appInfo.getDescription());
-        versionView.setText(appInfo.getType());
-        companyView.setText(appInfo.getTitle());
-        emailView.setText(appInfo.getStreamUrl());
-        websiteView.setText(appInfo.getId());
-        contactView.setText(appInfo.getLogo());
-        String logoUrl = appInfo.getEpgUrl();
+        appNameView.setText(appInfo.getName());
+        versionView.setText(appInfo.getVersion());
+        companyView.setText(appInfo.getAuthor());
+        emailView.setText(appInfo.getEmail());
+        websiteView.setText(appInfo.getWebsite());
+        contactView.setText(appInfo.getContact());
+        String logoUrl = appInfo.getLogo();
         // The logo URL is IMAGE_PATH followed by the file name from the response.
         Picasso.get().load(AppConfig.IMAGE_PATH + logoUrl).into(logoView);
 
-        String appDesc = appInfo.getGroup();
+        String appDesc = appInfo.getDescription();
         // The isRTL resource must read "true" (any case) to get rtl; any other text gives ltr.
         String direction = (Boolean.parseBoolean(getResources().getString(R.string.isRTL)))?"rtl":"ltr";
         String data = "<html dir="+direction+"><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/custom.otf\")}body{font-family: MyFont;color: #a5a5a5;text-align:justify;line-height:1.2}</style></head><body>"+appDesc+"</body></html>";

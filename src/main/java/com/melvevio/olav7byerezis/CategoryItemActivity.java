@@ -235,17 +235,14 @@ public class CategoryItemActivity extends AppCompatActivity {
                         } else {
                             Movie objItem = new Movie();
 
-                            // Keys go into setters that don't match their names (title into video
-                            // URL, URL into title, user agent into description, player into
-                            // duration). Any reader of Movie must use this same pairing.
                             objItem.setMovieId(objJson.getString("id"));
-                            objItem.setVideoUrl(objJson.getString("channel_title"));
+                            objItem.setTitle(objJson.getString("channel_title"));
                             objItem.setImageUrl(objJson.getString("channel_thumbnail"));
-                            objItem.setTitle(objJson.getString("channel_url"));
-                            objItem.setDescription(objJson.getString("channel_user_agent"));
-                            objItem.setDuration(objJson.getString("channel_player"));
-                            // The favourite flag holds whether channel_type is exactly "live_url".
-                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setVideoUrl(objJson.getString("channel_url"));
+                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
+                            objItem.setPlayer(objJson.getString("channel_player"));
+                            // The live-URL flag holds whether channel_type is exactly "live_url".
+                            objItem.setLiveUrl(objJson.getString("channel_type").equals("live_url"));
 
                             channels.add(objItem);
                         }

@@ -107,14 +107,14 @@ public class LatestActivity extends AppCompatActivity {
                             Movie objItem = new Movie();
                             // getString throws on a missing key, which ends parsing at this entry.
                             objItem.setMovieId(objJson.getString("id"));
-                            objItem.setVideoUrl(objJson.getString("channel_title"));
+                            objItem.setTitle(objJson.getString("channel_title"));
                             objItem.setImageUrl(objJson.getString("channel_thumbnail"));
-                            objItem.setTitle(objJson.getString("channel_url"));
-                            objItem.setDescription(objJson.getString("channel_user_agent"));
-                            objItem.setDuration(objJson.getString("channel_player"));
+                            objItem.setVideoUrl(objJson.getString("channel_url"));
+                            objItem.setUserAgent(objJson.getString("channel_user_agent"));
+                            objItem.setPlayer(objJson.getString("channel_player"));
                             // True only when channel_type is exactly "live_url"; the match is
                             // case-sensitive.
-                            objItem.setFavourite(objJson.getString("channel_type").equals("live_url"));
+                            objItem.setLiveUrl(objJson.getString("channel_type").equals("live_url"));
                             channels.add(objItem);
                         }
                     }

@@ -91,7 +91,6 @@ public class PrivacyActivity extends AppCompatActivity {
      * The policy text goes in as raw markup inside body, so its tags are rendered, not escaped.
      */
     private void showPolicy() {
-        String privacy = privacyPolicy;
         // isRTL must read "true", in any case, to give rtl. Any other value gives ltr.
         String pxFormattedHtml = "<html dir=" + (Boolean.parseBoolean(getResources().getString(R.string.isRTL)) ? "rtl" : "ltr") + ">"
                 + "<head>"
@@ -109,7 +108,7 @@ public class PrivacyActivity extends AppCompatActivity {
                 + "</style>"
                 + "</head>"
                 + "<body>"
-                + privacy
+                + privacyPolicy
                 + "</body>"
                 + "</html>";
         // The white text colour relies on the transparent WebView background set in onCreate.

@@ -106,20 +106,15 @@ public class SearchActivity extends AppCompatActivity {
                             notFoundLayout.setVisibility(View.VISIBLE);
                         } else {
                             Movie channel = new Movie();
-                            // Movie fields hold channel data under other names: videoUrl gets the
-                            // title, title gets the URL, description the user agent, duration the
-                            // player, and favourite the live flag. Code that reads these Movie
-                            // objects must use the same mapping.
                             channel.setMovieId(objJson.getString("id"));
-                            channel.setVideoUrl(objJson.getString("channel_title"));
+                            channel.setTitle(objJson.getString("channel_title"));
                             channel.setImageUrl(objJson.getString("channel_thumbnail"));
-                            channel.setTitle(objJson.getString("channel_url"));
-                            channel.setDescription(objJson.getString("channel_user_agent"));
-                            channel.setDuration(objJson.getString("channel_player"));
+                            channel.setVideoUrl(objJson.getString("channel_url"));
+                            channel.setUserAgent(objJson.getString("channel_user_agent"));
+                            channel.setPlayer(objJson.getString("channel_player"));
                             // True only for the exact value "live_url". A missing key throws and
                             // stops the loop.
-                            boolean isLivePlayer = objJson.getString("channel_type").equals("live_url");
-                            channel.setFavourite(isLivePlayer);
+                            channel.setLiveUrl(objJson.getString("channel_type").equals("live_url"));
                             channels.add(channel);
                         }
                     }
