@@ -14,8 +14,6 @@ public interface a {
 
     void c(BetterVideoPlayer player);
 
-    void citrus();
-
     void d(BetterVideoPlayer player);
 
     void e(BetterVideoPlayer player);

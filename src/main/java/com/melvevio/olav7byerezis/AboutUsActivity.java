@@ -67,9 +67,6 @@ public class AboutUsActivity extends AppCompatActivity {
         toast.show();
     }
 
-    public void citrus() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,9 +170,6 @@ public class AboutUsActivity extends AppCompatActivity {
             public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
-            }
-
-            public void citrus() {
             }
         });
     }

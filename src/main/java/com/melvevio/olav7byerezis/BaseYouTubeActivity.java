@@ -28,8 +28,6 @@ public abstract class BaseYouTubeActivity extends YouTubeBaseActivity implements
         }
     }
 
-    public void citrus() {}
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {

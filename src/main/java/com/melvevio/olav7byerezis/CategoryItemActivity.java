@@ -75,9 +75,6 @@ public class CategoryItemActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void citrus() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -261,9 +258,6 @@ public class CategoryItemActivity extends AppCompatActivity {
                 setLoading(false);
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
-
-            public void citrus() {
-            }
         });
     }
 
@@ -283,9 +277,6 @@ public class CategoryItemActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
-            public void citrus() {
-            }
-
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -333,9 +324,6 @@ public class CategoryItemActivity extends AppCompatActivity {
                 if (adCountDownTimer != null)
                     adCountDownTimer.cancel();
             }
-
-            public void citrus() {
-            }
         });
         mrecBanner.loadAd();
 
@@ -361,9 +349,6 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         // e.g. "5" gives a 5000 ms countdown that ticks every second.
         adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
-            public void citrus() {
-            }
-
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors, so 4999 ms remaining displays as 4.
@@ -412,9 +397,6 @@ public class CategoryItemActivity extends AppCompatActivity {
         int secondsToShowAd = Integer.parseInt(AppConfig.popupAdTime);
 
         adCountDownTimer = new CountDownTimer(secondsToShowAd * 1000, 1000) {
-            public void citrus() {
-            }
-
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;

@@ -56,9 +56,6 @@ public class FeaturedActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void citrus() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -197,9 +194,6 @@ public class FeaturedActivity extends AppCompatActivity {
                 setLoading(false);
                 // The grid stays empty and the not-found layout is shown.
                 notFoundLayout.setVisibility(View.VISIBLE);
-            }
-
-            public void citrus() {
             }
         });
     }

@@ -133,8 +133,6 @@ public class MovieActivity extends AppCompatActivity {
                 setLoading(false);
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
-
-            public void citrus() {}
         });
     }
 
@@ -142,8 +140,6 @@ public class MovieActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
-
-    public void citrus() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

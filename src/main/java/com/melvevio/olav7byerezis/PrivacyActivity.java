@@ -82,8 +82,6 @@ public class PrivacyActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             }
-
-            public void citrus() {}
         });
     }
 
@@ -123,8 +121,6 @@ public class PrivacyActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
-
-    public void citrus() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

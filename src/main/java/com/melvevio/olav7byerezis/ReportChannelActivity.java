@@ -83,8 +83,6 @@ public class ReportChannelActivity extends AppCompatActivity {
                 // No message is shown here; only the dialog closes.
                 dismissProgress();
             }
-
-            public void citrus() {}
         });
     }
 
@@ -108,8 +106,6 @@ public class ReportChannelActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
-
-    public void citrus() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +139,6 @@ public class ReportChannelActivity extends AppCompatActivity {
         text.setText(cName);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
-            public void citrus() {}
-
             @Override
             public void onClick(View v) {
                 String issue = editIssue.getText().toString();

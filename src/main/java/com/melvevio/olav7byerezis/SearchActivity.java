@@ -131,8 +131,6 @@ public class SearchActivity extends AppCompatActivity {
                 // The grid is shown without an adapter, so only the not-found view has content.
                 notFoundLayout.setVisibility(View.VISIBLE);
             }
-
-            public void citrus() {}
         });
     }
 
@@ -140,8 +138,6 @@ public class SearchActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
-
-    public void citrus() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,8 +35,6 @@ public class SettingActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void citrus() {}
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,8 +66,6 @@ public class SettingActivity extends AppCompatActivity {
         notificationSwitch.setChecked(myApplication.isNotificationEnabled());
         playerSwitch.setChecked(myApplication.isPlayerEnabled());
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void citrus() {}
-
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Persisted on every toggle, including repeated taps back to the same value.
@@ -77,16 +73,12 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
         playerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void citrus() {}
-
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 myApplication.setPlayerEnabled(isChecked);
             }
         });
         aboutLayout.setOnClickListener(new View.OnClickListener() {
-            public void citrus() {}
-
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SettingActivity.this, AboutUsActivity.class));
@@ -94,8 +86,6 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
-            public void citrus() {}
-
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SettingActivity.this, PrivacyActivity.class));
@@ -103,8 +93,6 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         shareAppLayout.setOnClickListener(new View.OnClickListener() {
-            public void citrus() {}
-
             @Override
             public void onClick(View v) {
                 shareApp();
@@ -112,8 +100,6 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         rateAppLayout.setOnClickListener(new View.OnClickListener() {
-            public void citrus() {}
-
             @Override
             public void onClick(View v) {
                 openInPlayStore();

@@ -28,8 +28,6 @@ public class YtPlayActivity extends BaseYouTubeActivity {
         return findViewById(R.id.youtube_view);
     }
 
-    public void citrus() {}
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before any content is set, or Android throws; hence it comes before

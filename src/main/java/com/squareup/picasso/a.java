@@ -104,5 +104,4 @@ abstract class a<T> {
             this.a = action;
         }
     }
-  public void citrus() {}
 }

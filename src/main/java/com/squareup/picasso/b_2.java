@@ -47,5 +47,4 @@ class b_2 extends RequestHandler {
     okio.Source source = okio.Okio.source(c.open(c(data)));
     return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
-  public void citrus() {}
 }

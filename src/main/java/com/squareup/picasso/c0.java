@@ -6,9 +6,4 @@ public interface c0 {
   Bitmap a(Bitmap source);
 
   String a();
-
-  /**
-   * Default body, so implementations need not override citrus().
-   */
-  default void citrus() {}
 }

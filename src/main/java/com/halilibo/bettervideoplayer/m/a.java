@@ -33,10 +33,6 @@ public class a implements com.halilibo.bettervideoplayer.a {
     }
 
     @Override
-    public void citrus() {
-    }
-
-    @Override
     public void d(BetterVideoPlayer player) {
     }
 
