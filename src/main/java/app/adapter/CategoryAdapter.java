@@ -95,11 +95,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryViewHolder(View itemView) {
             super(itemView);
             // If the inflated layout lacks these ids, the fields stay null and binding fails.
-            thumbnail = (ImageView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
-            title = (TextView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
-            root = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
         }
     }
 }

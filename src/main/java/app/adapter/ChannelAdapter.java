@@ -384,10 +384,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     private void showChannelDialog(final Movie movie){
         final Dialog dialog = new Dialog(context, R.style.Theme_AppCompat_Translucent);
         dialog.setContentView(R.layout.fav_report_dialog);
-        final TextView channelName = (TextView)dialog.findViewById(R.id.textChannelName);
-        final TextView fav = (TextView)dialog.findViewById(R.id.textFavourite);
-        final TextView removeFav = (TextView)dialog.findViewById(R.id.textRemoveFavourite);
-        final TextView report = (TextView)dialog.findViewById(R.id.textReport);
+        final TextView channelName = dialog.findViewById(R.id.textChannelName);
+        final TextView fav = dialog.findViewById(R.id.textFavourite);
+        final TextView removeFav = dialog.findViewById(R.id.textRemoveFavourite);
+        final TextView report = dialog.findViewById(R.id.textReport);
 
         channelName.setText(movie.getTitle());
         if(favourites.isFavourite(movie.getMovieId())){
@@ -462,11 +462,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         ChannelViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
-            title = (TextView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
-            root = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
         }
     }
 }

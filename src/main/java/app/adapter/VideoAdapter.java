@@ -96,11 +96,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.image);
-            title = (TextView) itemView
-                    .findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
-            root = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
         }
     }
 }

@@ -48,9 +48,9 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         categories = new ArrayList<>();
-        notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        gridView = (TVGridView) view.findViewById(R.id.recyclerView);
+        notFoundLayout = view.findViewById(R.id.lyt_not_found);
+        progressBar = view.findViewById(R.id.progressBar);
+        gridView = view.findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
         gridView.addItemDecoration(new GridSpacingDecoration(getActivity(), R.dimen.item_offset));
 

@@ -42,7 +42,7 @@ public class SquareAdDialog extends DialogFragment {
         Picasso.get().load(imageUrl).into(image);
         ((LinearLayout) dialog.findViewById(R.id.banner_full)).addView(image,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        final TextView secondsText = (TextView) dialog.findViewById(R.id.txt_ad_second);
+        final TextView secondsText = dialog.findViewById(R.id.txt_ad_second);
         timer = new CountDownTimer(Integer.parseInt(showTime) * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -1,6 +1,7 @@
 package com.melvevio.olav7byerezis;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -75,7 +76,7 @@ public class AboutUsActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -83,26 +84,25 @@ public class AboutUsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
 
 
-        appNameView = (TextView) findViewById(R.id.text_app_name);
-        versionView = (TextView) findViewById(R.id.text_version);
-        companyView = (TextView) findViewById(R.id.text_company);
-        emailView = (TextView) findViewById(R.id.text_email);
-        websiteView = (TextView) findViewById(R.id.text_website);
-        contactView = (TextView) findViewById(R.id.text_contact);
-        logoView = (ImageView) findViewById(R.id.image_app_logo);
-        webView = (WebView) findViewById(R.id.webView);
+        appNameView = findViewById(R.id.text_app_name);
+        versionView = findViewById(R.id.text_version);
+        companyView = findViewById(R.id.text_company);
+        emailView = findViewById(R.id.text_email);
+        websiteView = findViewById(R.id.text_website);
+        contactView = findViewById(R.id.text_contact);
+        logoView = findViewById(R.id.image_app_logo);
+        webView = findViewById(R.id.webView);
 
         appInfo = new Channel();
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar);
 
-        // Colour 0 is fully transparent, so the layout background shows behind the description
-        // HTML.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows behind the description HTML.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Offline, only a toast is shown; nothing retries the request and the views keep their
         // layout defaults.

@@ -23,8 +23,7 @@ public abstract class BaseYouTubeActivity extends YouTubeBaseActivity implements
         } else {
             // error_player must hold one format placeholder for the result text.
             String errorMsg = String.format(getString(R.string.error_player), youTubeInitializationResult.toString());
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, errorMsg, 1).show();
+            Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 

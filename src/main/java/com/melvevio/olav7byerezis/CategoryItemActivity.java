@@ -83,14 +83,14 @@ public class CategoryItemActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
 
         // Category id and name passed with the intent
         Intent intent = getIntent();
@@ -102,9 +102,9 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         channels = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        gridView = (TVGridView) findViewById(R.id.recyclerView);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        progressBar = findViewById(R.id.progressBar);
+        gridView = findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
 
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.item_offset);
@@ -338,11 +338,11 @@ public class CategoryItemActivity extends AppCompatActivity {
         // Not cancelable, so back press and outside taps don't close it; only the timer, the ad
         // listener or leaving the screen does.
         adDialog.setCancelable(false);
-        LinearLayout adContainer = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        LinearLayout adContainer = adDialog.findViewById(R.id.banner_full);
         // addView throws if the view already has a parent; showAdmobAd makes a fresh AdView each
         // time.
         adContainer.addView(adView);
-        final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView secondsView = adDialog.findViewById(R.id.txt_ad_second);
 
         // popupAdTime is a string; a non-numeric value throws NumberFormatException here.
         int secondsToShowAd = Integer.parseInt(AppConfig.popupAdTime);
@@ -390,9 +390,9 @@ public class CategoryItemActivity extends AppCompatActivity {
         adDialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
         adDialog.setCancelable(false);
-        LinearLayout adContainer = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        LinearLayout adContainer = adDialog.findViewById(R.id.banner_full);
         adContainer.addView(mrecBanner);
-        final TextView secondsView = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView secondsView = adDialog.findViewById(R.id.txt_ad_second);
 
         int secondsToShowAd = Integer.parseInt(AppConfig.popupAdTime);
 

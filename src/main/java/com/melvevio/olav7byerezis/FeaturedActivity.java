@@ -64,7 +64,7 @@ public class FeaturedActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_featured));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -72,13 +72,13 @@ public class FeaturedActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
 
         channels = new ArrayList<>();
 
-        notFoundLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        gridView = (TVGridView) findViewById(R.id.recyclerView);
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        progressBar = findViewById(R.id.progressBar);
+        gridView = findViewById(R.id.recyclerView);
         gridView.setHasFixedSize(true);
 
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.item_offset);

@@ -153,7 +153,7 @@ public class LatestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_item);
         ThemeHelper.applyTheme(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_latest));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -161,13 +161,13 @@ public class LatestActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
 
         // Must exist before loadLatestChannels, because the success callback appends to it.
         channels = new ArrayList<>();
-        emptyView = (LinearLayout) findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        channelGrid = (TVGridView) findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.lyt_not_found);
+        progressBar = findViewById(R.id.progressBar);
+        channelGrid = findViewById(R.id.recyclerView);
         channelGrid.setHasFixedSize(true);
 
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, R.dimen.item_offset);

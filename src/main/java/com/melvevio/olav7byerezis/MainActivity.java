@@ -284,10 +284,10 @@ public class MainActivity extends AppCompatActivity {
         adDialog.setContentView(R.layout.ad_dailog);
         // Back does not dismiss this dialog. Only the timer, the ad listener or onDestroy closes it.
         adDialog.setCancelable(false);
-        LinearLayout bannerFulladview = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        LinearLayout bannerFulladview = adDialog.findViewById(R.id.banner_full);
         bannerFulladview.addView(adView);
 
-        final TextView secondsText = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView secondsText = adDialog.findViewById(R.id.txt_ad_second);
 
         // The display time is the string loaded from "home_ads_time". A non-numeric value makes
         // parseInt throw NumberFormatException, and nothing here catches it.
@@ -325,10 +325,10 @@ public class MainActivity extends AppCompatActivity {
         adDialog = new Dialog(MainActivity.this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
         adDialog.setCancelable(false);
-        LinearLayout bannerFulladview = (LinearLayout) adDialog.findViewById(R.id.banner_full);
+        LinearLayout bannerFulladview = adDialog.findViewById(R.id.banner_full);
         bannerFulladview.addView(mrecAd);
 
-        final TextView secondsText = (TextView) adDialog.findViewById(R.id.txt_ad_second);
+        final TextView secondsText = adDialog.findViewById(R.id.txt_ad_second);
 
         int secondsToShowAd = Integer.parseInt(AppConfig.homeAdTime);
 
@@ -427,17 +427,17 @@ public class MainActivity extends AppCompatActivity {
 
         ThemeHelper.applyTheme(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        adContainer = (LinearLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
 
         fragmentManager = getSupportFragmentManager();
 
         MyApplication.getInstance();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -155,7 +155,7 @@ public class MovieActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
 
         // Must exist before loadVideos, since the response handler appends to it.
         movies = new ArrayList<Video>();

@@ -134,7 +134,7 @@ public class PrivacyActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.adView));
+        AdHelper.loadBanner(this, findViewById(R.id.adView));
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);
         // Made transparent so the activity background shows behind the white policy text.
