@@ -11,97 +11,97 @@ import java.lang.ref.WeakReference;
  * alive.
  */
 abstract class a<T> {
-    final Picasso a;
-    final Request b;
-    final WeakReference<T> c;
-    final int e;
-    final int f;
-    final boolean d;
-    final int g;
-    final Drawable h;
-    final String i;
-    final Object j;
+    final Picasso picasso;
+    final Request request;
+    final WeakReference<T> target;
+    final int memoryPolicy;
+    final int networkPolicy;
+    final boolean noFade;
+    final int errorResId;
+    final Drawable errorDrawable;
+    final String key;
+    final Object tag;
 
-    boolean k;
-    boolean l;
+    boolean willReplay;
+    boolean cancelled;
 
     a(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy,
-          int errorResId, Drawable errorDrawable, String key, Object tag, boolean flag) {
-        this.a = picasso;
-        this.b = request;
-        // A null target leaves c null, and i() then returns null just as it does after the target
-        // is collected.
-        this.c = target == null
+          int errorResId, Drawable errorDrawable, String key, Object tag, boolean noFade) {
+        this.picasso = picasso;
+        this.request = request;
+        // A null target leaves this.target null, and getTarget() then returns null just as it does
+        // after the target is collected.
+        this.target = target == null
                 ? null
-                : new a_2<T>(this, target, picasso.referenceQueue);
-        this.e = memoryPolicy;
-        this.f = networkPolicy;
-        this.d = flag;
-        this.g = errorResId;
-        this.h = errorDrawable;
-        this.i = key;
-        // Falls back to the action itself, so h() never returns null.
-        this.j = (tag != null ? tag : this);
+                : new RequestWeakReference<T>(this, target, picasso.referenceQueue);
+        this.memoryPolicy = memoryPolicy;
+        this.networkPolicy = networkPolicy;
+        this.noFade = noFade;
+        this.errorResId = errorResId;
+        this.errorDrawable = errorDrawable;
+        this.key = key;
+        // Falls back to the action itself, so getTag() never returns null.
+        this.tag = (tag != null ? tag : this);
     }
 
-    abstract void a(Bitmap result, Picasso.LoadedFrom from);
+    abstract void complete(Bitmap result, Picasso.LoadedFrom from);
 
-    abstract void a(Exception e);
+    abstract void error(Exception e);
 
-    void a() {
-        // Once set, l is never cleared in this class.
-        l = true;
+    void cancel() {
+        // Once set, cancelled is never cleared in this class.
+        cancelled = true;
     }
 
-    String b() {
-        return i;
+    String getKey() {
+        return key;
     }
 
-    Object h() {
-        return j;
+    Object getTag() {
+        return tag;
     }
 
-    int c() {
-        return e;
+    int getMemoryPolicy() {
+        return memoryPolicy;
     }
 
-    int d() {
-        return f;
+    int getNetworkPolicy() {
+        return networkPolicy;
     }
 
-    Picasso e() {
-        return a;
+    Picasso getPicasso() {
+        return picasso;
     }
 
-    Picasso.Priority f() {
-        return b.priority;
+    Picasso.Priority getPriority() {
+        return request.priority;
     }
 
-    Request g() {
-        return b;
+    Request getRequest() {
+        return request;
     }
 
-    T i() {
-        return c == null ? null : c.get();
+    T getTarget() {
+        return target == null ? null : target.get();
     }
 
-    boolean k() {
-        return k;
+    boolean willReplay() {
+        return willReplay;
     }
 
-    boolean j() {
-        return l;
+    boolean isCancelled() {
+        return cancelled;
     }
 
-    static class a_2<M> extends WeakReference<M> {
+    static class RequestWeakReference<M> extends WeakReference<M> {
         /**
          * Back-pointer to the owning action.
          */
-        final a a;
+        final a action;
 
-        a_2(a action, M referent, ReferenceQueue<? super M> q) {
+        RequestWeakReference(a action, M referent, ReferenceQueue<? super M> q) {
             super(referent, q);
-            this.a = action;
+            this.action = action;
         }
     }
 }

@@ -9,19 +9,19 @@ import java.io.IOException;
 /** Loads images from {@code file:///android_asset/} URIs. */
 class b_2 extends RequestHandler {
   // Length of the "file:///android_asset/" prefix.
-  private static final int d = 22;
+  private static final int ASSET_PREFIX_LENGTH = 22;
 
-  private final Context a;
+  private final Context context;
 
-  private final Object b = new Object();
-  private AssetManager c;
+  private final Object lock = new Object();
+  private AssetManager assetManager;
 
   b_2(Context context) {
-    this.a = context;
+    this.context = context;
   }
 
-  static String c(Request data) {
-    return data.uri.toString().substring(d);
+  static String getFilePath(Request data) {
+    return data.uri.toString().substring(ASSET_PREFIX_LENGTH);
   }
 
   @Override
@@ -36,15 +36,15 @@ class b_2 extends RequestHandler {
   @Override
   public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
     // The outer check skips the lock once the AssetManager has been fetched.
-    if (c == null) {
-      synchronized (b) {
-        if (c == null) {
-          c = a.getAssets();
+    if (assetManager == null) {
+      synchronized (lock) {
+        if (assetManager == null) {
+          assetManager = context.getAssets();
         }
       }
     }
 
-    okio.Source source = okio.Okio.source(c.open(c(data)));
+    okio.Source source = okio.Okio.source(assetManager.open(getFilePath(data)));
     return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
 }

@@ -3,7 +3,7 @@ package com.squareup.picasso;
 import android.graphics.Bitmap;
 
 public interface c0 {
-  Bitmap a(Bitmap source);
+  Bitmap transform(Bitmap source);
 
-  String a();
+  String key();
 }

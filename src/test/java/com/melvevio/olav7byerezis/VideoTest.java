@@ -107,15 +107,15 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void timesAreFormattedWithHoursOnlyFromAnHourOn() {
-        assertEquals("01:02:05", b_2.a(3725000, false));
-        assertEquals("-02:05", b_2.a(125000, true));
-        assertEquals("00:59", b_2.a(59999, false));
+        assertEquals("01:02:05", b_2.getDurationString(3725000, false));
+        assertEquals("-02:05", b_2.getDurationString(125000, true));
+        assertEquals("00:59", b_2.getDurationString(59999, false));
     }
 
     @Test
     public void theThemesDrawableIsFound() {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
-        assertNotNull(b_2.a(context, android.R.attr.windowBackground));
+        assertNotNull(b_2.resolveDrawable(context, android.R.attr.windowBackground));
     }
 }

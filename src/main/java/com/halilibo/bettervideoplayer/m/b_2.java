@@ -13,7 +13,7 @@ public class b_2 {
      * Returns the theme's drawable for attr, or def when the theme gives none. The array is
      * recycled in finally, even if reading it throws.
      */
-    private static Drawable a(Context context, int attr, Drawable def) {
+    private static Drawable resolveDrawable(Context context, int attr, Drawable def) {
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
             Drawable d = ta.getDrawable(0);
@@ -23,15 +23,15 @@ public class b_2 {
         }
     }
 
-    public static Drawable a(Context context, int attr) {
-        return a(context, attr, null);
+    public static Drawable resolveDrawable(Context context, int attr) {
+        return resolveDrawable(context, attr, null);
     }
 
     /**
      * Formats as [-]HH:MM:SS, or [-]MM:SS under an hour; e.g. 3725000 ms gives "01:02:05" and
      * 125000 ms gives "02:05". The sign comes only from the negative flag, never from millis.
      */
-    public static String a(long millis, boolean negative) {
+    public static String getDurationString(long millis, boolean negative) {
         long hours = TimeUnit.MILLISECONDS.toHours(millis);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
