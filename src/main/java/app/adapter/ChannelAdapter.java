@@ -121,7 +121,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                                 // failure included, so the channel still plays when no ad appears.
                                 ad.setAdListener(new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         playChannel(movie);
                                     }
 
@@ -314,17 +314,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             context.startActivity(intent);
         }
         catch (ActivityNotFoundException ignored) {
-            Intent o = new Intent();
-            o.setClassName("co.wuffy.player", "org.wuffy.videoplayer.WuffyPlayer");
+            Intent retryIntent = new Intent();
+            retryIntent.setClassName("co.wuffy.player", "org.wuffy.videoplayer.WuffyPlayer");
             Uri uri = Uri.parse(videoUrl);
-            o.putExtra("decode_mode", (byte) 2);
-            o.setDataAndType(uri, "video/*");
+            retryIntent.putExtra("decode_mode", (byte) 2);
+            retryIntent.setDataAndType(uri, "video/*");
             if(!userAgent.isEmpty())
-                o.putExtra("headers", new String[]{"User-Agent", userAgent});
-            o.putExtra("secure_uri", true);
+                retryIntent.putExtra("headers", new String[]{"User-Agent", userAgent});
+            retryIntent.putExtra("secure_uri", true);
             // If the explicit class is missing too, a toast says so, as for the other players.
             try {
-                context.startActivity(o);
+                context.startActivity(retryIntent);
             } catch (ActivityNotFoundException error) {
                 Toast.makeText(context, context.getString(R.string.invalid_link), Toast.LENGTH_SHORT).show();
             }
@@ -348,10 +348,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     private void showDownloadDialog(String player, final String packageName){
-        String mgs = context.getString(R.string.download_msg, player);
+        String msg = context.getString(R.string.download_msg, player);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.important));
-        builder.setMessage(mgs);
+        builder.setMessage(msg);
         builder.setPositiveButton(context.getString(R.string.download), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

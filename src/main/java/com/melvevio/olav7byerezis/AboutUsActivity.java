@@ -136,11 +136,11 @@ public class AboutUsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 // Decoded with the platform default charset.
-                String response = new String(bytes);
+                String response = new String(responseBody);
 
                 try {
                     JSONObject mainJson = new JSONObject(response);
@@ -167,7 +167,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
             }

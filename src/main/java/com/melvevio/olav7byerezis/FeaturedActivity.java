@@ -150,10 +150,10 @@ public class FeaturedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 setLoading(false);
                 //Getting the full API response from callback in string format
-                String response = new String(bytes);
+                String response = new String(responseBody);
 
                 try {
                     //getting the api response as jsonobject
@@ -190,7 +190,7 @@ public class FeaturedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 setLoading(false);
                 // The grid stays empty and the not-found layout is shown.
                 notFoundLayout.setVisibility(View.VISIBLE);

@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage(getString(R.string.update_msg));
         alertDialogBuilder.setPositiveButton(getString(R.string.update_download), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
             }
         });
 
@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity {
         adDialog.setContentView(R.layout.ad_dailog);
         // Back does not dismiss this dialog. Only the timer, the ad listener or onDestroy closes it.
         adDialog.setCancelable(false);
-        LinearLayout bannerFulladview = adDialog.findViewById(R.id.banner_full);
-        bannerFulladview.addView(adView);
+        LinearLayout bannerFull = adDialog.findViewById(R.id.banner_full);
+        bannerFull.addView(adView);
 
         final TextView secondsText = adDialog.findViewById(R.id.txt_ad_second);
 
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity {
         adDialog = new Dialog(MainActivity.this, R.style.Theme_AppCompat_Translucent);
         adDialog.setContentView(R.layout.ad_dailog);
         adDialog.setCancelable(false);
-        LinearLayout bannerFulladview = adDialog.findViewById(R.id.banner_full);
-        bannerFulladview.addView(mrecAd);
+        LinearLayout bannerFull = adDialog.findViewById(R.id.banner_full);
+        bannerFull.addView(mrecAd);
 
         final TextView secondsText = adDialog.findViewById(R.id.txt_ad_second);
 
@@ -457,20 +457,20 @@ public class MainActivity extends AppCompatActivity {
                         switchFragment(categoryFragment, getString(R.string.menu_home), fragmentManager);
                         return true;
                     case R.id.menu_go_latest:
-                        Intent in = new Intent(MainActivity.this, LatestActivity.class);
-                        startActivity(in);
+                        Intent latestIntent = new Intent(MainActivity.this, LatestActivity.class);
+                        startActivity(latestIntent);
                         return true;
                     case R.id.menu_go_featured:
-                        Intent in4 = new Intent(MainActivity.this, FeaturedActivity.class);
-                        startActivity(in4);
+                        Intent featuredIntent = new Intent(MainActivity.this, FeaturedActivity.class);
+                        startActivity(featuredIntent);
                         return true;
                     case R.id.menu_go_movie:
-                        Intent in3 = new Intent(MainActivity.this, MovieActivity.class);
-                        startActivity(in3);
+                        Intent videosIntent = new Intent(MainActivity.this, MovieActivity.class);
+                        startActivity(videosIntent);
                         return true;
                     case R.id.menu_go_setting:
-                        Intent in5 = new Intent(MainActivity.this, SettingActivity.class);
-                        startActivity(in5);
+                        Intent settingIntent = new Intent(MainActivity.this, SettingActivity.class);
+                        startActivity(settingIntent);
                         return true;
                 }
                 return true;
@@ -495,9 +495,9 @@ public class MainActivity extends AppCompatActivity {
         final MenuItem searchItem = menu.findItem(R.id.search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
-            public void onFocusChange(View arg0, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus the search collapses and its text is cleared.
-                if (!b) {
+                if (!hasFocus) {
                     searchItem.collapseActionView();
                     searchView.setQuery("", false);
                 }
@@ -507,9 +507,9 @@ public class MainActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent in = new Intent(MainActivity.this, SearchActivity.class);
-                in.putExtra("search", query);
-                startActivity(in);
+                Intent searchIntent = new Intent(MainActivity.this, SearchActivity.class);
+                searchIntent.putExtra("search", query);
+                startActivity(searchIntent);
                 // Clearing focus triggers the focus listener above, which collapses the search
                 // view after the search screen opens.
                 searchView.clearFocus();
