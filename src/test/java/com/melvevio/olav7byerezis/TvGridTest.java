@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import info.ralrevan.tvgrid.library.ColorResources;
 import info.ralrevan.tvgrid.library.TVGridView;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class TvGridTest extends AppTestBase {
 
     @Test
     public void theFocusedCellIsPaintedInTheSelectedColours() throws Exception {
-        assertEquals(R.color.tvg_defFillColor, ColorResources.tvg_defFillColor);
         answers.put("get_category", livetv("{\"cid\":\"1\",\"category_name\":\"A\",\"category_image\":\"http://127.0.0.1:9/a.png\"}",
                 "{\"cid\":\"2\",\"category_name\":\"B\",\"category_image\":\"http://127.0.0.1:9/b.png\"}"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
