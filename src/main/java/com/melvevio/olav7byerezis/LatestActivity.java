@@ -44,9 +44,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class LatestActivity extends AppCompatActivity {
 
     public TVGridView channelGrid;
-        ChannelAdapter channelAdapter;
+    ChannelAdapter channelAdapter;
     ArrayList<Movie> channels;
-     private LinearLayout emptyView;
+    private LinearLayout emptyView;
     private ProgressBar progressBar;
 
     /**
